@@ -1,0 +1,18 @@
+package com.store.screen.location;
+
+public class Utils {
+	public static float[] EARTH_WEIGHT =  {
+			0.1f,
+			0.2f,
+			0.4f,
+			0.6f,
+			0.8f
+	};
+	
+	public static final String CoorType_GCJ02   = "gcj02";
+	public static final String CoorType_BD09LL = "bd09ll";
+	/**
+	 * This constant holds "bd09", not "bd09mc".
+	 */
+	public static final String CoorType_BD09MC  = "bd09";
+}

@@ -1,0 +1,5 @@
+package com.syvitia.im.core.model;
+
+public class FriendSetResult {
+    public int id;
+}

@@ -85,11 +85,11 @@ public class DynamicModule extends BaseBuss {
 				}
 
 				requestBody.addFormDataPart("isgq",String.valueOf(type));
-				requestBody.addFormDataPart("title",title);
+				requestBody.addFormDataPart("title",title == null ? "" : title);
 				requestBody.addFormDataPart("lng",String.valueOf(lng));
 				requestBody.addFormDataPart("lat",String.valueOf(lat));
-				requestBody.addFormDataPart("address",address);
-				requestBody.addFormDataPart("content",desc);
+				requestBody.addFormDataPart("address",address == null ? "" : address);
+				requestBody.addFormDataPart("content",desc == null ? "" : desc);
 
 				ApiManager.getInstance().callPostApi("http://api.mall.example/api/app.php?do=addQuan",requestBody.build(), new DefaultResponseCallback<Response>(cb){
 

@@ -36,7 +36,6 @@ public class SystemModule extends BaseBuss {
 					configMng.saveStringKey("app_loading_title",respData.title);
 					configMng.commitAsync();
 
-					callback.onResult(iRet,strMsg,respData);
 				}
 			}
 

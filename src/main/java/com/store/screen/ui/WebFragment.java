@@ -185,6 +185,10 @@ public abstract class WebFragment extends BaseFragment {
         if (webView != null) {
             webView.onResume();
         }
+        // a WeChat-pay answer waiting for this page's callback
+        if (toAndroid != null) {
+            toAndroid.onResume();
+        }
     }
 
     private float mProgressToRestore;

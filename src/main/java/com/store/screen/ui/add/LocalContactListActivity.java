@@ -200,7 +200,7 @@ public class LocalContactListActivity extends BaseActivity<AddLocalPhonePresente
                 // with it, and the list does not scroll.
                 int position = mPhoneListAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    mListContact.setSelection(position);
+                    mListContact.setSelection(position + mListContact.getHeaderViewsCount());
                 }
             }
         });

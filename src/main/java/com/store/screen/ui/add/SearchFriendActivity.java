@@ -190,6 +190,7 @@ public class SearchFriendActivity extends BaseActivity<FriendshipManagerPresente
             profileSummaries.get(position).onClick(this);
         }else {
             // Position 0 of the phone list is the header, so item n is at phoneModels index n - 1.
+            if (position < 1) return;
             PhoneModel item = phoneModels.get(position - 1);
             if(item.getUserInfo() != null){
                 startToAddFriend(item.getUserInfo());

@@ -106,7 +106,7 @@ public class BrowserWebActivity extends BaseActivity {
         mTemplateTitle.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onFinish();
+                finish();
             }
         });
 

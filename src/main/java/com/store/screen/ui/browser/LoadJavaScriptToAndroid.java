@@ -150,7 +150,7 @@ public class LoadJavaScriptToAndroid {
                     @Override
                     public void onLocation(BDLocation location) {
                         mActivity.showWaitDlgDefault(false);
-                        if (mActivity != null && webView != null) {
+                        if (mActivity != null && webView != null && location != null) {
                             webView.loadUrl("javascript:" + backFun + "(" + location.getLatitude() + "," + location.getLongitude() + ")");
                         }
                         instance.onStop();
@@ -587,6 +587,9 @@ public class LoadJavaScriptToAndroid {
     @JavascriptInterface
     public void setTopMenu(final String title, String backurl, String btn, final String fun) {
         if (mViewTitle != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
             if (!TextUtils.isEmpty(title) && mViewTitle != null) {
                 mViewTitle.setTitleText(title);
             }
@@ -601,6 +604,8 @@ public class LoadJavaScriptToAndroid {
             } else {
                 mViewTitle.setMoreHide(true);
             }
+                }
+            });
             this.backurl = backurl;
         }
     }

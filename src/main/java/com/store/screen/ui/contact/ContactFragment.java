@@ -88,7 +88,7 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements V
                 //该字母首次出现的位置
                 int position = mContactAdapter.getPositionForSection(s.charAt(0));
                 if(position != -1){
-                    mListContact.setSelection(position);
+                    mListContact.setSelection(position + mListContact.getHeaderViewsCount());
                 }
 
             }

@@ -42,8 +42,7 @@ public class SearchContactActivity extends BaseActivity<ILifePresenter> implemen
     private int type; //该对象启动Activity的type
 
     /**
-     * No extra is set, but onCreate defaults to EXTRS_TYPE_SELECT, so this starter also opens in
-     * select mode.
+     * No extra is set, so a tapped friend opens the profile.
      */
     public static void startSearchContactActivity(Context context){
         Intent starter  = new Intent(context,SearchContactActivity.class);
@@ -73,9 +72,8 @@ public class SearchContactActivity extends BaseActivity<ILifePresenter> implemen
         if (savedInstanceState != null) {
             type = savedInstanceState.getInt(EXTRS_TYPE);
         } else {
-            // A missing extra means select mode here, unlike ContactSelectActivity, where a
-            // missing extra gives 0.
-            type = getIntent().getIntExtra(EXTRS_TYPE,EXTRS_TYPE_SELECT);
+            // A missing extra gives 0, as in ContactSelectActivity.
+            type = getIntent().getIntExtra(EXTRS_TYPE,0);
         }
         initView();
         initListener();

@@ -181,7 +181,7 @@ public class SelectedPhotoOperatorActivity extends BaseActivity
         // both as they are.
         if (currtPosition >= 0 && currtPosition < mImages.size()) {
             // The title is 1-based: index 0 of 5 photos shows "1/5".
-            setTitle(String.format("%s/%s", currtPosition + 1, mImages.size()));
+            mTemplateTitle.setTitleText(String.format("%s/%s", currtPosition + 1, mImages.size()));
             pagerView.setCurrentItem(currtPosition);
         }
     }

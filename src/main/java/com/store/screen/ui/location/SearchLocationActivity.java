@@ -138,6 +138,7 @@ public class SearchLocationActivity extends BaseActivity {
                 keyword = mEditText.getText().toString();
                 UIUtil.closeSoftInput(v);
                 showWaitDlgDefault(true);
+                mDlgWait.setOnCancelListener(null);
                 loadMorePoi(0);
             }
         });
@@ -195,9 +196,7 @@ public class SearchLocationActivity extends BaseActivity {
         @Override
         public void onGetPoiResult(PoiResult poiResult) {
             List<PoiInfo> list = poiResult.getAllPoi();
-            if (list == null) {
-                datas.clear();
-            } else {
+            if (list != null) {
                 datas.addAll(list);
             }
             if (list == null || list.size() < VIEWCOUNT) {

@@ -64,6 +64,7 @@ public class PhoneListAdapter extends BaseArrayListAdapter<PhoneModel> {
         viewHolder.view.setEnabled(false);
         viewHolder.name.setText(data.getContactName());
         viewHolder.status.setBackgroundDrawable(null);
+        viewHolder.status.setOnClickListener(null);
         viewHolder.status.setTextColor(Color.parseColor("#999999"));
         if (data.isRegist()) {//已注册
             dealViewByRegisted(data);

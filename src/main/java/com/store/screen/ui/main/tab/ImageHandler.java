@@ -54,7 +54,7 @@ public class ImageHandler extends Handler {
         }
         switch (msg.what) {
             case MSG_UPDATE_IMAGE:
-                if (currentItem == fragment.pager.getChildCount() - 1) {
+                if (currentItem == fragment.pager.getAdapter().getCount() - 1) {
                     isAdd = false;
                 }
                 if (currentItem == 0) {

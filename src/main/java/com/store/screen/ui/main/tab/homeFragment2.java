@@ -66,8 +66,7 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
 
             @Override
             public void onRefresh(HomeBean bean) {
-                // The bean passed to this callback is not stored; refreshView redraws from the
-                // field set by the last loadData call.
+                homeFragment2.this.bean = bean;
                 mPtrFrame.refreshComplete();
                 refreshView();
             }

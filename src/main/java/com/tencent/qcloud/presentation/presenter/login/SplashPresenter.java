@@ -44,9 +44,9 @@ public class SplashPresenter extends LifePresenter {
             @Override
             public void onResult(int retCode, String errMsg, LoadingImg loadingImg) {
 
-                // Only retCode 0 reaches the view. Any failure is dropped and the view keeps its
+                // Only retCode 200 reaches the view. Any failure is dropped and the view keeps its
                 // current image.
-                if (retCode == 0){
+                if (retCode == 200){
                     view.onLoadImage(loadingImg);
                 }
                 

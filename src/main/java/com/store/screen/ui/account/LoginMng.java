@@ -1,0 +1,166 @@
+package com.store.screen.ui.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.syvitia.app.common.GlobalConst;
+import com.syvitia.common.ConfigMng;
+import com.syvitia.common.MLog;
+import com.store.screen.MyApplication;
+import com.store.screen.model.UserInfo;
+import com.store.screen.ui.browser.BrowserWebActivity;
+import com.store.screen.ui.main.SplashActivity;
+import com.store.screen.utils.AppManager;
+import com.tencent.TIMCallBack;
+import com.tencent.TIMManager;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The account. The web login page signs in and hands the user id and token over through
+ * loginToTengx; they are kept in ConfigMng under "userid" and "token", which the API requests
+ * read, and the token is the IM signature.
+ */
+public class LoginMng {
+
+    private static final String TAG = LoginMng.class.getSimpleName();
+
+    private static LoginMng instance;
+
+    /**
+     * Set on every login and logout; the "me" page reloads once and clears it.
+     */
+    public boolean isRefreshMe = false;
+
+    private final Context mAppContext;
+    /**
+     * The screen that asked last, so the login page opens on top of it.
+     */
+    private WeakReference<Context> mCaller = new WeakReference<Context>(null);
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private LoginMng(Context appContext) {
+        mAppContext = appContext;
+    }
+
+    public static LoginMng getInstance() {
+        return getInstance(null);
+    }
+
+    public static synchronized LoginMng getInstance(Context context) {
+        if (instance == null) {
+            instance = new LoginMng(MyApplication.getContext());
+        }
+        if (context != null) {
+            instance.mCaller = new WeakReference<Context>(context);
+        }
+        return instance;
+    }
+
+    public boolean isUserLogin(boolean jump) {
+        return isUserLogin(jump, null);
+    }
+
+    /**
+     * Whether an account is saved. Without one and with jump, the login page opens; once signed
+     * in there, jumpClass is opened.
+     */
+    public boolean isUserLogin(boolean jump, String jumpClass) {
+        ConfigMng configMng = ConfigMng.getInstance(mAppContext);
+        if (!TextUtils.isEmpty(configMng.loadStringKey(GlobalConst.ACCOUNT_USERID, ""))
+                && !TextUtils.isEmpty(configMng.loadStringKey(GlobalConst.ACCOUNT_TOKEN, ""))) {
+            return true;
+        }
+        if (jump) {
+            Context caller = mCaller.get();
+            BrowserWebActivity.startLoginWeb(caller != null ? caller : mAppContext, jumpClass);
+        }
+        return false;
+    }
+
+    public String getAccountUserId() {
+        return ConfigMng.getInstance(mAppContext).loadStringKey(GlobalConst.ACCOUNT_USERID, "");
+    }
+
+    /**
+     * Logs the saved account into IM, then opens jumpClass.
+     */
+    public void loginToTengx(String jumpClass) {
+        ConfigMng configMng = ConfigMng.getInstance(mAppContext);
+        loginToTengx(configMng.loadStringKey(GlobalConst.ACCOUNT_USERID, ""),
+                configMng.loadStringKey(GlobalConst.ACCOUNT_TOKEN, ""), jumpClass);
+    }
+
+    /**
+     * Saves the account, logs it into IM and opens jumpClass (when given), closing the splash.
+     * jumpClass opens even when the IM login fails: the account is the web one, and only chat
+     * needs IM. It may be called from the web page's thread; the screens change on the main one.
+     */
+    public void loginToTengx(final String userId, final String token, final String jumpClass) {
+        ConfigMng configMng = ConfigMng.getInstance(mAppContext);
+        configMng.saveStringKey(GlobalConst.ACCOUNT_USERID, userId);
+        configMng.saveStringKey(GlobalConst.ACCOUNT_TOKEN, token);
+        configMng.commitSync();
+        UserInfo.getInstance().setId(userId);
+        UserInfo.getInstance().setUserSig(token);
+        isRefreshMe = true;
+
+        TIMManager.getInstance().login(userId, token, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                MLog.e(TAG, "IM login failed: " + code + " " + desc);
+                openAfterLogin(jumpClass);
+            }
+
+            @Override
+            public void onSuccess() {
+                MLog.d(TAG, "IM login ok: " + userId);
+                openAfterLogin(jumpClass);
+            }
+        });
+    }
+
+    private void openAfterLogin(final String jumpClass) {
+        if (TextUtils.isEmpty(jumpClass)) {
+            return;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent();
+                intent.setClassName(mAppContext, jumpClass);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mAppContext.startActivity(intent);
+                AppManager.getAppManager().finishActivity(SplashActivity.class);
+            }
+        });
+    }
+
+    /**
+     * Clears the saved account and logs out of IM.
+     */
+    public void logout() {
+        ConfigMng configMng = ConfigMng.getInstance(mAppContext);
+        configMng.removeKey(GlobalConst.ACCOUNT_USERID);
+        configMng.removeKey(GlobalConst.ACCOUNT_TOKEN);
+        configMng.commitSync();
+        UserInfo.getInstance().setId(null);
+        UserInfo.getInstance().setUserSig(null);
+        isRefreshMe = true;
+
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                MLog.e(TAG, "IM logout failed: " + code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                MLog.d(TAG, "IM logout ok");
+            }
+        });
+    }
+}

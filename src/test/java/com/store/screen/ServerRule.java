@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.store.screen.server.AppServer;
@@ -15,7 +14,6 @@ import com.syvitia.im.core.module.system.DbModule;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -24,8 +22,7 @@ import java.util.function.BooleanSupplier;
  * Test helper for tests that run the app's core against the server. As a rule
  * ({@code @Rule public ServerRule server = new ServerRule();}) it runs, around each test, the app server's
  * replacement ({@link AppServer}, {@code server.app}) as the JVM's HTTP proxy, and gives the core a fresh
- * start on the test's application: {@code IMCore.init}, modules reset, system database deleted, external
- * storage mounted, logged out. {@link #login} keeps a login as the app does. {@link #waitFor} idles the main
+ * start on the test's application: {@code IMCore.init}, modules reset, system database deleted, logged out. {@link #login} keeps a login as the app does. {@link #waitFor} idles the main
  * looper until a condition holds (10 s at most); {@link Got} is an ApiCallback that records its result:
  * {@code Got<X> got = new Got<>(); module.call(.., got); got.await().data}.
  */
@@ -37,7 +34,6 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         app = AppServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         IMCore.getInstance().init(context);
         IMCore.getInstance().reset();
         SQLiteDatabase.deleteDatabase(new File(DbModule.getDbFilePath(context) + DbModule.DB_SYS_NAME));

@@ -18,6 +18,7 @@ public class TIMManager {
     String loginUser;
     TIMFriendshipListener friendshipListener;
     private TIMOfflinePushListener offlinePushListener;
+    private TIMUserStatusListener userStatusListener;
     private final List<TIMMessageListener> messageListeners = new ArrayList<>();
 
     public TIMManager() {
@@ -47,6 +48,15 @@ public class TIMManager {
         }
         ImService.User user = ImService.user(identifier);
         user.known = true;
+        // One device per user: a login elsewhere forces the earlier client offline.
+        for (TIMManager other : ImService.clientsOf(identifier)) {
+            if (other != this) {
+                other.loginUser = null;
+                if (other.userStatusListener != null) {
+                    other.userStatusListener.onForceOffline();
+                }
+            }
+        }
         loginUser = identifier;
         ImService.ok(cb);
         List<TIMConversation> waiting = new ArrayList<>(user.offline);
@@ -67,8 +77,9 @@ public class TIMManager {
         return loginUser == null ? "" : loginUser;
     }
 
-    /** The service never forces a user offline nor expires a signature: the listener is not called. */
+    /** Told onForceOffline when the user logs in on another client; signatures never expire here. */
     public void setUserStatusListener(TIMUserStatusListener listener) {
+        userStatusListener = listener;
     }
 
     public void setOfflinePushListener(TIMOfflinePushListener listener) {

@@ -16,6 +16,7 @@ import com.store.screen.ui.main.SplashActivity;
 import com.store.screen.utils.AppManager;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
+import com.tencent.qcloud.presentation.event.RefreshEvent;
 
 import java.lang.ref.WeakReference;
 
@@ -35,15 +36,13 @@ public class LoginMng {
      */
     public boolean isRefreshMe = false;
 
-    private final Context mAppContext;
     /**
      * The screen that asked last, so the login page opens on top of it.
      */
     private WeakReference<Context> mCaller = new WeakReference<Context>(null);
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    private LoginMng(Context appContext) {
-        mAppContext = appContext;
+    private LoginMng() {
     }
 
     public static LoginMng getInstance() {
@@ -52,12 +51,16 @@ public class LoginMng {
 
     public static synchronized LoginMng getInstance(Context context) {
         if (instance == null) {
-            instance = new LoginMng(MyApplication.getContext());
+            instance = new LoginMng();
         }
         if (context != null) {
             instance.mCaller = new WeakReference<Context>(context);
         }
         return instance;
+    }
+
+    private static ConfigMng config() {
+        return ConfigMng.getInstance(MyApplication.getContext());
     }
 
     public boolean isUserLogin(boolean jump) {
@@ -69,27 +72,27 @@ public class LoginMng {
      * in there, jumpClass is opened.
      */
     public boolean isUserLogin(boolean jump, String jumpClass) {
-        ConfigMng configMng = ConfigMng.getInstance(mAppContext);
+        ConfigMng configMng = config();
         if (!TextUtils.isEmpty(configMng.loadStringKey(GlobalConst.ACCOUNT_USERID, ""))
                 && !TextUtils.isEmpty(configMng.loadStringKey(GlobalConst.ACCOUNT_TOKEN, ""))) {
             return true;
         }
         if (jump) {
             Context caller = mCaller.get();
-            BrowserWebActivity.startLoginWeb(caller != null ? caller : mAppContext, jumpClass);
+            BrowserWebActivity.startLoginWeb(caller != null ? caller : MyApplication.getContext(), jumpClass);
         }
         return false;
     }
 
     public String getAccountUserId() {
-        return ConfigMng.getInstance(mAppContext).loadStringKey(GlobalConst.ACCOUNT_USERID, "");
+        return config().loadStringKey(GlobalConst.ACCOUNT_USERID, "");
     }
 
     /**
      * Logs the saved account into IM, then opens jumpClass.
      */
     public void loginToTengx(String jumpClass) {
-        ConfigMng configMng = ConfigMng.getInstance(mAppContext);
+        ConfigMng configMng = config();
         loginToTengx(configMng.loadStringKey(GlobalConst.ACCOUNT_USERID, ""),
                 configMng.loadStringKey(GlobalConst.ACCOUNT_TOKEN, ""), jumpClass);
     }
@@ -97,10 +100,10 @@ public class LoginMng {
     /**
      * Saves the account, logs it into IM and opens jumpClass (when given), closing the splash.
      * jumpClass opens even when the IM login fails: the account is the web one, and only chat
-     * needs IM. It may be called from the web page's thread; the screens change on the main one.
+     * needs IM. It may be called from the web page's thread; IM and the screens run on the main one.
      */
     public void loginToTengx(final String userId, final String token, final String jumpClass) {
-        ConfigMng configMng = ConfigMng.getInstance(mAppContext);
+        ConfigMng configMng = config();
         configMng.saveStringKey(GlobalConst.ACCOUNT_USERID, userId);
         configMng.saveStringKey(GlobalConst.ACCOUNT_TOKEN, token);
         configMng.commitSync();
@@ -108,42 +111,45 @@ public class LoginMng {
         UserInfo.getInstance().setUserSig(token);
         isRefreshMe = true;
 
-        TIMManager.getInstance().login(userId, token, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                MLog.e(TAG, "IM login failed: " + code + " " + desc);
-                openAfterLogin(jumpClass);
-            }
-
-            @Override
-            public void onSuccess() {
-                MLog.d(TAG, "IM login ok: " + userId);
-                openAfterLogin(jumpClass);
-            }
-        });
-    }
-
-    private void openAfterLogin(final String jumpClass) {
-        if (TextUtils.isEmpty(jumpClass)) {
-            return;
-        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent();
-                intent.setClassName(mAppContext, jumpClass);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                mAppContext.startActivity(intent);
-                AppManager.getAppManager().finishActivity(SplashActivity.class);
+                TIMManager.getInstance().login(userId, token, new TIMCallBack() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        MLog.e(TAG, "IM login failed: " + code + " " + desc);
+                        openAfterLogin(jumpClass);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        MLog.d(TAG, "IM login ok: " + userId);
+                        // The conversations are the new user's now.
+                        RefreshEvent.getInstance().onRefresh();
+                        openAfterLogin(jumpClass);
+                    }
+                });
             }
         });
     }
 
+    private void openAfterLogin(String jumpClass) {
+        if (TextUtils.isEmpty(jumpClass)) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(MyApplication.getContext(), jumpClass);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        MyApplication.getContext().startActivity(intent);
+        AppManager.getAppManager().finishActivity(SplashActivity.class);
+    }
+
     /**
-     * Clears the saved account and logs out of IM.
+     * Clears the saved account and logs out of IM (on the main thread: the web page calls it
+     * from its own).
      */
     public void logout() {
-        ConfigMng configMng = ConfigMng.getInstance(mAppContext);
+        ConfigMng configMng = config();
         configMng.removeKey(GlobalConst.ACCOUNT_USERID);
         configMng.removeKey(GlobalConst.ACCOUNT_TOKEN);
         configMng.commitSync();
@@ -151,15 +157,20 @@ public class LoginMng {
         UserInfo.getInstance().setUserSig(null);
         isRefreshMe = true;
 
-        TIMManager.getInstance().logout(new TIMCallBack() {
+        mHandler.post(new Runnable() {
             @Override
-            public void onError(int code, String desc) {
-                MLog.e(TAG, "IM logout failed: " + code + " " + desc);
-            }
+            public void run() {
+                TIMManager.getInstance().logout(new TIMCallBack() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        MLog.e(TAG, "IM logout failed: " + code + " " + desc);
+                    }
 
-            @Override
-            public void onSuccess() {
-                MLog.d(TAG, "IM logout ok");
+                    @Override
+                    public void onSuccess() {
+                        MLog.d(TAG, "IM logout ok");
+                    }
+                });
             }
         });
     }

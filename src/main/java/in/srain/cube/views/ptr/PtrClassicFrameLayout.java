@@ -14,8 +14,6 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 
     private PtrClassicHeaderHandler mPtrClassicHeader;
 
-    private boolean mLoadMoreEnable;
-
     public PtrClassicFrameLayout(Context context) {
         super(context);
         initViews();
@@ -58,14 +56,13 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         mPtrClassicHeader.setLastUpdateTimeRelateObject(object);
     }
 
-    public void setLoadMoreEnable(boolean loadMoreEnable) {
-        mLoadMoreEnable = loadMoreEnable;
-    }
-
     /**
      * This frame adds no load-more footer of its own (its content loads more itself, as
-     * LoadMoreListViewContainer does), so there is none to style: null.
+     * LoadMoreListViewContainer does): there is none to enable, and none to style (null).
      */
+    public void setLoadMoreEnable(boolean loadMoreEnable) {
+    }
+
     public ILoadViewMoreFactory.ILoadMoreView getLoadMoreView() {
         return null;
     }

@@ -126,8 +126,10 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
         view.findViewById(R.id.top_view_avd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This relies on bean holding the list the adapter was built from. The listener is
-                // attached before any data is loaded.
+                // Until the first load the area shows no advert and a tap does nothing.
+                if (bean == null) {
+                    return;
+                }
                 HomeBean.Adver adver = bean.p_1.get(pager.getCurrentItem());
                 // Adverts with an empty or null link do nothing when tapped.
                 if (!TextUtils.isEmpty(adver.link)) {

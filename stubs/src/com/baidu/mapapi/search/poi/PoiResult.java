@@ -2,7 +2,7 @@
  * Working replacement of the Baidu POI search (a map server, not reachable here): it searches a
  * small list of places it ships (stubs/resources/com/baidu/mapapi/search/poi/places.txt) by city
  * and keyword, page by page.
- * One page of a city search's places (empty past the last).
+ * One page of a city search's places (none, null, when the page finds nothing).
  */
 package com.baidu.mapapi.search.poi;
 

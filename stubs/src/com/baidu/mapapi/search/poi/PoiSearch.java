@@ -49,7 +49,8 @@ public class PoiSearch {
         }
         int from = Math.min(option.pageNum * option.pageCapacity, found.size());
         int to = Math.min(from + option.pageCapacity, found.size());
-        final PoiResult result = new PoiResult(new ArrayList<>(found.subList(from, to)));
+        // As Baidu's (RESULT_NOT_FOUND), a page without places holds no list.
+        final PoiResult result = new PoiResult(from < to ? new ArrayList<>(found.subList(from, to)) : null);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -209,6 +209,7 @@ public abstract class WebFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        webView.onActivityResult(requestCode, resultCode, data);
         if(toAndroid!=null){
             toAndroid.onActivityResult(requestCode,resultCode,data);
         }

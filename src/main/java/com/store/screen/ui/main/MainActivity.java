@@ -279,6 +279,17 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        // What a page asked for from this activity (its bridge, its file chooser) goes to the page shown.
+        if ((requestCode >> 16) == 0) {
+            Fragment page = list.get(vp.getCurrentItem());
+            List<Fragment> children = page.getChildFragmentManager().getFragments();
+            for (int i = 0; children != null && i < children.size(); i++) {
+                if (children.get(i) != null && children.get(i).getUserVisibleHint()) {
+                    page = children.get(i);
+                }
+            }
+            page.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void logout() {

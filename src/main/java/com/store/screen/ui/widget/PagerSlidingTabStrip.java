@@ -78,7 +78,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         this.delegatePageListener = listener;
     }
 
-    public void notifyDataSetChanged() {
+    private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         textTabs = !(adapter instanceof ViewTabProvider);

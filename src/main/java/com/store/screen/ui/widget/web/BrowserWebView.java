@@ -3,6 +3,7 @@ package com.store.screen.ui.widget.web;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class BrowserWebView extends WebView {
     /**
      * Request code of the file chooser started for a page's file input.
      */
-    public static final int REQUEST_FILE_CHOOSER = 1100;
+    private static final int REQUEST_FILE_CHOOSER = 1100;
 
     private WebViewOnLoadListener mOnLoadListener;
     private FrameLayout mVideoFrame;
@@ -76,9 +77,28 @@ public class BrowserWebView extends WebView {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_FILE_CHOOSER && mFilePathCallback != null) {
-            mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            mFilePathCallback.onReceiveValue(chosenFiles(resultCode, data));
             mFilePathCallback = null;
         }
+    }
+
+    /**
+     * The files the chooser answered with: each item of its clip data, or its data; null when
+     * nothing was chosen.
+     */
+    private static Uri[] chosenFiles(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return null;
+        }
+        ClipData clip = data.getClipData();
+        if (clip != null) {
+            Uri[] files = new Uri[clip.getItemCount()];
+            for (int i = 0; i < files.length; i++) {
+                files[i] = clip.getItemAt(i).getUri();
+            }
+            return files;
+        }
+        return data.getData() == null ? null : new Uri[]{data.getData()};
     }
 
     public void onSaveInstanceState(Bundle outState) {

@@ -15,14 +15,11 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private int started = 0;
 
     /**
-     * Registers once, from the Application.
+     * Registers with the Application, from its onCreate.
      */
-    public static Foreground init(Application application) {
-        if (instance == null) {
-            instance = new Foreground();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
-        return instance;
+    public static void init(Application application) {
+        instance = new Foreground();
+        application.registerActivityLifecycleCallbacks(instance);
     }
 
     public static Foreground get() {

@@ -41,12 +41,9 @@ public class FriendshipInfo extends Observable implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        if (observable instanceof FriendshipEvent) {
-            FriendshipEvent.NotifyCmd cmd = (FriendshipEvent.NotifyCmd) data;
-            // a new request changes no friend
-            if (cmd.type != FriendshipEvent.NotifyType.ADD_REQ) {
-                refresh();
-            }
+        // a new request changes no friend
+        if (data != FriendshipEvent.NotifyType.ADD_REQ) {
+            refresh();
         }
     }
 

@@ -33,7 +33,6 @@ public class LineControllerView extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineControllerView);
         tvName.setText(ta.getString(R.styleable.LineControllerView_lcvName));
-        tvContent.setText(ta.getString(R.styleable.LineControllerView_lcvContent));
         boolean isSwitch = ta.getBoolean(R.styleable.LineControllerView_lcvIsSwitch, false);
         boolean canNav = ta.getBoolean(R.styleable.LineControllerView_lcvCanNav, false);
         ta.recycle();

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Observable;
 
 /**
- * Passes the logged-in user's friend changes from the IM service on to its observers, each as a
- * {@link NotifyCmd}.
+ * Passes the logged-in user's friend changes from the IM service on to its observers, each as its
+ * {@link NotifyType}.
  */
 public class FriendshipEvent extends Observable implements TIMFriendshipListener {
 
@@ -29,32 +29,32 @@ public class FriendshipEvent extends Observable implements TIMFriendshipListener
      */
     public void init() {
         TIMFriendshipManager.getInstance().setFriendshipListener(this);
-        notify(NotifyType.REFRESH, null);
+        notify(NotifyType.REFRESH);
     }
 
-    private void notify(NotifyType type, Object data) {
+    private void notify(NotifyType type) {
         setChanged();
-        notifyObservers(new NotifyCmd(type, data));
+        notifyObservers(type);
     }
 
     @Override
     public void onAddFriends(List<String> identifiers) {
-        notify(NotifyType.ADD, identifiers);
+        notify(NotifyType.ADD);
     }
 
     @Override
     public void onDelFriends(List<String> identifiers) {
-        notify(NotifyType.DEL, identifiers);
+        notify(NotifyType.DEL);
     }
 
     @Override
     public void onFriendProfileUpdate(List<TIMUserProfile> profiles) {
-        notify(NotifyType.PROFILE_UPDATE, profiles);
+        notify(NotifyType.PROFILE_UPDATE);
     }
 
     @Override
     public void onAddFriendReqs(List<TIMFriendFutureItem> items) {
-        notify(NotifyType.ADD_REQ, items);
+        notify(NotifyType.ADD_REQ);
     }
 
     public enum NotifyType {
@@ -63,18 +63,5 @@ public class FriendshipEvent extends Observable implements TIMFriendshipListener
         DEL,
         PROFILE_UPDATE,
         ADD_REQ,
-    }
-
-    /**
-     * What changed, and the listener's data for it (the ids, profiles or requests).
-     */
-    public static class NotifyCmd {
-        public final NotifyType type;
-        public final Object data;
-
-        NotifyCmd(NotifyType type, Object data) {
-            this.type = type;
-            this.data = data;
-        }
     }
 }

@@ -93,13 +93,7 @@ public class FriendshipManagerPresenter extends LifePresenter {
      * Friends whose remark, or else nickname, starts with (fromStart) or contains the key.
      */
     public void searchFriendByName(final String key, final boolean fromStart) {
-        TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
-            @Override
-            public void onError(int code, String desc) {
-                MLog.e(TAG, "get friend list error " + desc);
-                friendInfoView.showUserInfo(null);
-            }
-
+        TIMFriendshipManager.getInstance().getFriendList(new ProfilesCallBack() {
             @Override
             public void onSuccess(List<TIMUserProfile> friends) {
                 List<TIMUserProfile> result = new ArrayList<>();
@@ -115,18 +109,23 @@ public class FriendshipManagerPresenter extends LifePresenter {
     }
 
     public void searchFriendById(String identify) {
-        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identify), new TIMValueCallBack<List<TIMUserProfile>>() {
-            @Override
-            public void onError(int code, String desc) {
-                MLog.e(TAG, "get users profile error " + desc);
-                friendInfoView.showUserInfo(null);
-            }
-
+        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identify), new ProfilesCallBack() {
             @Override
             public void onSuccess(List<TIMUserProfile> result) {
                 friendInfoView.showUserInfo(result);
             }
         });
+    }
+
+    /**
+     * Shows no users when the IM call fails.
+     */
+    private abstract class ProfilesCallBack implements TIMValueCallBack<List<TIMUserProfile>> {
+        @Override
+        public void onError(int code, String desc) {
+            MLog.e(TAG, "get profiles error " + desc);
+            friendInfoView.showUserInfo(null);
+        }
     }
 
     /**
@@ -150,45 +149,49 @@ public class FriendshipManagerPresenter extends LifePresenter {
         TIMAddFriendRequest request = new TIMAddFriendRequest();
         request.setIdentifier(identify);
         request.setAddWording(wording);
-        TIMFriendshipManager.getInstance().addFriend(Collections.singletonList(request), new TIMValueCallBack<List<TIMFriendResult>>() {
-            @Override
-            public void onError(int code, String desc) {
-                MLog.e(TAG, "add friend error " + desc);
-                friendshipManageView.onAddFriend(TIMFriendStatus.TIM_FRIEND_STATUS_UNKNOWN);
-            }
-
-            @Override
-            public void onSuccess(List<TIMFriendResult> result) {
-                friendshipManageView.onAddFriend(result.get(0).getStatus());
-            }
-        });
+        TIMFriendshipManager.getInstance().addFriend(Collections.singletonList(request), new StatusCallBack(true));
     }
 
     public void delFriend(String identify) {
-        TIMFriendshipManager.getInstance().delFriend(Collections.singletonList(identify), new TIMValueCallBack<List<TIMFriendResult>>() {
-            @Override
-            public void onError(int code, String desc) {
-                MLog.e(TAG, "delete friend error " + desc);
-                friendshipManageView.onDelFriend(TIMFriendStatus.TIM_FRIEND_STATUS_UNKNOWN);
-            }
+        TIMFriendshipManager.getInstance().delFriend(Collections.singletonList(identify), new StatusCallBack(false));
+    }
 
-            @Override
-            public void onSuccess(List<TIMFriendResult> result) {
-                friendshipManageView.onDelFriend(result.get(0).getStatus());
+    /**
+     * Hands the status of the one user added (add) or deleted to the view; UNKNOWN when the call
+     * fails.
+     */
+    private class StatusCallBack implements TIMValueCallBack<List<TIMFriendResult>> {
+        private final boolean add;
+
+        StatusCallBack(boolean add) {
+            this.add = add;
+        }
+
+        @Override
+        public void onError(int code, String desc) {
+            MLog.e(TAG, "add or delete friend error " + desc);
+            show(TIMFriendStatus.TIM_FRIEND_STATUS_UNKNOWN);
+        }
+
+        @Override
+        public void onSuccess(List<TIMFriendResult> result) {
+            show(result.get(0).getStatus());
+        }
+
+        private void show(TIMFriendStatus status) {
+            if (add) {
+                friendshipManageView.onAddFriend(status);
+            } else {
+                friendshipManageView.onDelFriend(status);
             }
-        });
+        }
     }
 
     /**
      * The newest request and the count of unread incoming ones.
      */
     public void getFriendshipLastMessage() {
-        TIMFriendshipManager.getInstance().getFutureFriendships(new TIMValueCallBack<List<TIMFriendFutureItem>>() {
-            @Override
-            public void onError(int code, String desc) {
-                MLog.e(TAG, "get friend requests error " + desc);
-            }
-
+        TIMFriendshipManager.getInstance().getFutureFriendships(new FuturesCallBack() {
             @Override
             public void onSuccess(List<TIMFriendFutureItem> items) {
                 friendshipMessageView.onGetFriendshipLastMessage(items.isEmpty() ? null : items.get(0),
@@ -212,12 +215,7 @@ public class FriendshipManagerPresenter extends LifePresenter {
     }
 
     private void getFutureFriendships(final TIMFriendFutureItemType type) {
-        TIMFriendshipManager.getInstance().getFutureFriendships(new TIMValueCallBack<List<TIMFriendFutureItem>>() {
-            @Override
-            public void onError(int code, String desc) {
-                MLog.e(TAG, "get friend requests error " + desc);
-            }
-
+        TIMFriendshipManager.getInstance().getFutureFriendships(new FuturesCallBack() {
             @Override
             public void onSuccess(List<TIMFriendFutureItem> items) {
                 List<TIMFriendFutureItem> result = new ArrayList<>();
@@ -229,6 +227,16 @@ public class FriendshipManagerPresenter extends LifePresenter {
                 friendshipMessageView.onGetFriendshipMessage(result);
             }
         });
+    }
+
+    /**
+     * The view is told nothing when the requests can't be read.
+     */
+    private abstract static class FuturesCallBack implements TIMValueCallBack<List<TIMFriendFutureItem>> {
+        @Override
+        public void onError(int code, String desc) {
+            MLog.e(TAG, "get friend requests error " + desc);
+        }
     }
 
     /**

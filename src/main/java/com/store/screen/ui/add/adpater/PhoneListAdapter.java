@@ -120,9 +120,8 @@ public class PhoneListAdapter extends BaseArrayListAdapter<PhoneModel> {
                     ConfigMng.getInstance(mContext).saveStringKey("Recommend_" + data.getPhoneNumber(), data
                             .getPhoneNumber());
                     ConfigMng.getInstance(mContext).commitAsync();
-                    // Adding an item and notifying makes the list rebind, so this row rereads the
-                    // cache and shows the "already recommended" state.
-                    add(new PhoneModel());
+                    // Notifying makes the list rebind, so this row rereads the cache and shows the
+                    // "already recommended" state.
                     notifyDataSetChanged();
                 }
             });

@@ -74,6 +74,17 @@ public class SplashActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** A text from user "from", on a client of its own, to user "to". */
+    static void sendText(String from, String to) {
+        TIMManager client = new TIMManager();
+        client.login(from, "sig", null);
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("hello");
+        msg.addElement(text);
+        client.getConversation(TIMConversationType.C2C, to).sendMessage(msg, null);
+    }
+
     @Test
     public void guideOnFirstRunGoStoresItAndOpensMain() {
         config.removeKey("app_is_guide");
@@ -151,13 +162,7 @@ public class SplashActivityTest {
     public void savedAccountStartsImLogsInAndOpensMain() {
         // a message that reached the user while logged out: an offline push at the login
         String me = "s" + System.nanoTime();
-        TIMManager other = new TIMManager();
-        other.login("o" + me, "sig", null);
-        TIMMessage msg = new TIMMessage();
-        TIMTextElem text = new TIMTextElem();
-        text.setText("hello");
-        msg.addElement(text);
-        other.getConversation(TIMConversationType.C2C, me).sendMessage(msg, null);
+        sendText("o" + me, me);
         ServerRule.login(me);
 
         Activity splash = launch(true);

@@ -36,13 +36,25 @@ public class TIMConversation {
      * fails when the sender is logged in nowhere or the peer has blacklisted the sender.
      */
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
+        send(msg, true, cb);
+    }
+
+    /**
+     * Hands a copy to the peer's message listeners on the clients where the peer is logged in, and
+     * nothing more: stored on neither side, never unread, never an offline push. Fails as sendMessage.
+     */
+    public void sendOnlineMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
+        send(msg, false, cb);
+    }
+
+    private void send(TIMMessage msg, boolean store, TIMValueCallBack<TIMMessage> cb) {
         if (owner == null || ImService.clientsOf(owner.id).isEmpty()) {
             msg.status = TIMMessageStatus.SendFail;
             ImService.fail(cb, ImService.ERR_NOT_LOGGED_IN, "not logged in");
             return;
         }
         msg.prepareSend(owner.id, this);
-        if (!messages.contains(msg)) {
+        if (store && !messages.contains(msg)) {
             messages.add(msg); // a failed message sent again stays where it is
         }
         ImService.User peerUser = type == TIMConversationType.C2C ? ImService.user(peer) : null;
@@ -53,18 +65,20 @@ public class TIMConversation {
         }
         msg.status = TIMMessageStatus.SendSucc;
         if (peerUser != null) {
-            peerUser.conversation(TIMConversationType.C2C, owner.id).receive(msg.copy());
+            peerUser.conversation(TIMConversationType.C2C, owner.id).receive(msg.copy(), store);
         }
         ImService.ok(cb, msg);
     }
 
-    private void receive(TIMMessage msg) {
+    private void receive(TIMMessage msg, boolean store) {
         msg.conversation = this;
-        msg.unread = true;
-        messages.add(msg);
         List<TIMManager> online = ImService.clientsOf(owner.id);
-        if (online.isEmpty()) {
-            owner.offline.add(this);
+        if (store) {
+            msg.unread = true;
+            messages.add(msg);
+            if (online.isEmpty()) {
+                owner.offline.add(this);
+            }
         }
         for (TIMManager client : online) {
             client.notifyNewMessage(msg);

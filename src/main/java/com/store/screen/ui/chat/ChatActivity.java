@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.syvitia.app.common.utils.FileUtil;
 import com.syvitia.common.ToastUtil;
+import com.syvitia.im.core.constant.ConstantUrl;
 import com.store.screen.R;
 import com.store.screen.model.FriendProfile;
 import com.store.screen.model.FriendshipInfo;
@@ -31,6 +32,7 @@ import com.store.screen.model.message.MessageFactory;
 import com.store.screen.model.message.TextMessage;
 import com.store.screen.ui.BaseActivity;
 import com.store.screen.ui.adapters.ChatAdapter;
+import com.store.screen.ui.browser.BrowserWebActivity;
 import com.store.screen.ui.contact.ContactSelectActivity;
 import com.store.screen.utils.PushUtil;
 import com.tencent.TIMConversationType;
@@ -52,6 +54,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
 
     private static final int IMAGE_REQUEST = 200;
     private static final int CARD_REQUEST = 300;
+    private static final int COLLECTION_REQUEST = 400;
     private static final int MENU_DELETE = 1;
     private static final int MENU_RESEND = 2;
     private static final int MENU_SAVE = 3;
@@ -97,6 +100,14 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         title = (TemplateTitle) findViewById(R.id.chat_title);
         titleStr = new NomalConversation(getSupportPresenter().getConversation()).getName();
         title.setTitleText(titleStr);
+        // 我的收藏：网页里分享的链接卡片（talkShareCompany）发到本会话
+        title.setMoreImgAction(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BrowserWebActivity.startBrowserWebActivityForResult(ChatActivity.this, identify,
+                        getString(R.string.chat_my_collection), ConstantUrl.CHAT_MY_COLLECTION, COLLECTION_REQUEST);
+            }
+        });
 
         listView = (ListView) findViewById(R.id.list);
         adapter = new ChatAdapter(this, R.layout.item_message, messageList);
@@ -223,12 +234,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
             return;
         }
         if (isTyping(mMessage)) {
-            if (!message.isSelf()) {
-                showTyping();
-                if (!isPause()) {
-                    getSupportPresenter().readMessages();
-                }
-            }
+            showTyping();
             return;
         }
         if (isHidden(mMessage)) {
@@ -255,7 +261,7 @@ public class ChatActivity extends BaseActivity<ChatPresenter> implements ChatVie
         // 历史消息从新到旧，依次插到最前
         for (TIMMessage item : messages) {
             Message mMessage = MessageFactory.getMessage(item);
-            if (mMessage == null || isTyping(mMessage) || isHidden(mMessage)) {
+            if (mMessage == null || isHidden(mMessage)) {
                 continue;
             }
             messageList.add(0, mMessage);

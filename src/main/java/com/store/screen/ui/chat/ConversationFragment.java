@@ -160,13 +160,12 @@ public class ConversationFragment extends BaseFragment<ILifePresenter> implement
     }
 
     /**
-     * 最新一条能显示的消息，跳过输入状态等无内容的自定义消息
+     * 最新一条能显示的消息，跳过无法显示的自定义消息
      */
     private Message getLastMessage(TIMConversation conversation) {
         for (TIMMessage item : conversation.getLastMsgs(LAST_MESSAGE_NUM)) {
             Message message = MessageFactory.getMessage(item);
-            if (message instanceof CustomMessage && (((CustomMessage) message).getType() == CustomMessage.Type.TYPING
-                    || ((CustomMessage) message).getType() == CustomMessage.Type.INVALID)) {
+            if (message instanceof CustomMessage && ((CustomMessage) message).getType() == CustomMessage.Type.INVALID) {
                 continue;
             }
             if (message != null) {

@@ -1,8 +1,5 @@
 package com.tencent.qcloud.presentation.event;
 
-import com.store.screen.model.message.CustomMessage;
-import com.store.screen.model.message.Message;
-import com.store.screen.model.message.MessageFactory;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageListener;
@@ -13,8 +10,9 @@ import java.util.Observable;
 /**
  * 消息通知事件，上层界面可以订阅此事件
  * <p/>
- * Observers get each new message as the update data. A null update means messages changed without a
- * new one (sent, read, draft), so lists only reload.
+ * Observers get each new message as the update data: a received one, or one sent without a chat
+ * screen (share, web page). A null update means messages changed without a new one (sent from a chat
+ * screen, read, draft), so lists only reload.
  */
 public class MessageEvent extends Observable implements TIMMessageListener {
 
@@ -39,12 +37,6 @@ public class MessageEvent extends Observable implements TIMMessageListener {
     @Override
     public boolean onNewMessages(List<TIMMessage> list) {
         for (TIMMessage item : list) {
-            // A typing notice is shown once and not kept, so it never counts as unread or as the
-            // last message.
-            Message message = MessageFactory.getMessage(item);
-            if (message instanceof CustomMessage && ((CustomMessage) message).getType() == CustomMessage.Type.TYPING) {
-                item.remove();
-            }
             onNewMessage(item);
         }
         return false;

@@ -66,7 +66,7 @@ public class ChatPresenter extends LifePresenter implements Observer {
     }
 
     /**
-     * 发送消息：有界面时先显示为发送中，结果回到界面；成功后通知会话列表刷新
+     * 发送消息：有界面时先显示为发送中，结果回到界面；成功后通知会话列表和聊天界面
      */
     public void sendMessage(final TIMMessage message) {
         if (view != null) {
@@ -86,26 +86,17 @@ public class ChatPresenter extends LifePresenter implements Observer {
                 if (view != null) {
                     view.onSendMessageSuccess(msg);
                 }
-                MessageEvent.getInstance().onNewMessage(null);
+                // 没有界面时（分享、网页）把消息交给已打开的聊天界面显示
+                MessageEvent.getInstance().onNewMessage(view == null ? msg : null);
             }
         });
     }
 
     /**
-     * 告诉对方正在输入；这条通知不留在自己的会话里
+     * 告诉对方正在输入：只发给在线的对方，不存储，不算未读
      */
     public void sendTyping() {
-        final TIMMessage message = new CustomMessage(CustomMessage.Type.TYPING).getMessage();
-        conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(TIMMessage msg) {
-                msg.remove();
-            }
-        });
+        conversation.sendOnlineMessage(new CustomMessage(CustomMessage.Type.TYPING).getMessage(), null);
     }
 
     /**

@@ -140,7 +140,7 @@ public class ContactSelectActivity extends BaseActivity implements Observer {
                 int position = mContactAdapter.getPositionForSection(s.charAt(0));
                 // -1 means no contact has that sort letter, and the list then stays where it is.
                 if (position != -1) {
-                    mListContact.setSelection(position);
+                    mListContact.setSelection(position + mListContact.getHeaderViewsCount());
                 }
 
             }

@@ -15,7 +15,6 @@ public class RoundedImageView extends ImageView {
     private static final float CORNER_RADIUS_DP = 6;
 
     private final Path clipPath = new Path();
-    private final RectF rect = new RectF();
 
     public RoundedImageView(Context context) {
         super(context);
@@ -27,13 +26,19 @@ public class RoundedImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = CORNER_RADIUS_DP * getResources().getDisplayMetrics().density;
-        rect.set(0, 0, getWidth(), getHeight());
         clipPath.reset();
-        clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        addShape(clipPath);
         canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restore();
+    }
+
+    /**
+     * 图片裁成的形状：圆角矩形
+     */
+    protected void addShape(Path path) {
+        float radius = CORNER_RADIUS_DP * getResources().getDisplayMetrics().density;
+        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
     }
 }

@@ -1,8 +1,6 @@
 package com.store.screen.model.message;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.widget.TextView;
 
 import com.syvitia.app.common.utils.FileUtil;
 import com.store.screen.MyApplication;
@@ -22,14 +20,8 @@ public class FileMessage extends Message {
 
     @Override
     public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
-        clearView(viewHolder);
         TIMFileElem elem = (TIMFileElem) message.getElement(0);
-        TextView tv = new TextView(MyApplication.getContext());
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tv.setTextColor(context.getResources().getColor(R.color.chat_text_color));
-        tv.setText(getSummary() + "\n" + FileUtil.getFileSizeStr(elem.getFileSize()));
-        getBubbleView(viewHolder).addView(tv);
-        showStatus(viewHolder);
+        TextMessage.showText(this, viewHolder, context, getSummary() + "\n" + FileUtil.getFileSizeStr(elem.getFileSize()));
     }
 
     @Override

@@ -42,13 +42,20 @@ public class TextMessage extends Message {
 
     @Override
     public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
-        clearView(viewHolder);
+        showText(this, viewHolder, context, getText());
+    }
+
+    /**
+     * 在气泡里显示一段文字：文本消息，以及用文字说明内容的语音、文件消息
+     */
+    static void showText(Message message, ChatAdapter.ViewHolder viewHolder, Context context, String text) {
+        message.clearView(viewHolder);
         TextView tv = new TextView(MyApplication.getContext());
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv.setTextColor(context.getResources().getColor(R.color.chat_text_color));
-        tv.setText(getText());
-        getBubbleView(viewHolder).addView(tv);
-        showStatus(viewHolder);
+        tv.setText(text);
+        message.getBubbleView(viewHolder).addView(tv);
+        message.showStatus(viewHolder);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.store.screen.model.message;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.widget.TextView;
 
 import com.store.screen.MyApplication;
 import com.store.screen.R;
@@ -21,14 +19,9 @@ public class VoiceMessage extends Message {
 
     @Override
     public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {
-        clearView(viewHolder);
         TIMSoundElem elem = (TIMSoundElem) message.getElement(0);
-        TextView tv = new TextView(MyApplication.getContext());
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tv.setTextColor(context.getResources().getColor(R.color.chat_text_color));
-        tv.setText(context.getString(R.string.chat_voice_duration, getSummary(), elem.getDuration()));
-        getBubbleView(viewHolder).addView(tv);
-        showStatus(viewHolder);
+        TextMessage.showText(this, viewHolder, context,
+                context.getString(R.string.chat_voice_duration, getSummary(), elem.getDuration()));
     }
 
     @Override

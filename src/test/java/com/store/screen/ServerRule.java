@@ -11,18 +11,22 @@ import com.syvitia.common.ConfigMng;
 import com.syvitia.im.core.IMCore;
 import com.syvitia.im.core.listener.ApiCallback;
 import com.syvitia.im.core.module.system.DbModule;
+import com.tencent.TIMManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test helper for tests that run the app's core against the server. As a rule
  * ({@code @Rule public ServerRule server = new ServerRule();}) it runs, around each test, the app server's
  * replacement ({@link AppServer}, {@code server.app}) as the JVM's HTTP proxy, and gives the core a fresh
- * start on the test's application: {@code IMCore.init}, modules reset, system database deleted, logged out. {@link #login} keeps a login as the app does. {@link #waitFor} idles the main
+ * start on the test's application: {@code IMCore.init}, modules reset, system database deleted, logged out (of the
+ * server and the IM replacement, whose users and their data are emptied). {@link #login} keeps a login as the app does. {@link #waitFor} idles the main
  * looper until a condition holds (10 s at most); {@link Got} is an ApiCallback that records its result:
  * {@code Got<X> got = new Got<>(); module.call(.., got); got.await().data}.
  */
@@ -38,6 +42,9 @@ public class ServerRule extends ExternalResource {
         IMCore.getInstance().reset();
         SQLiteDatabase.deleteDatabase(new File(DbModule.getDbFilePath(context) + DbModule.DB_SYS_NAME));
         login(null);
+        // the IM replacement's service lives as long as the JVM: each test starts on an empty one
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.tencent.ImService"), "users")).clear();
+        TIMManager.getInstance().logout(null);
     }
 
     /** Keeps a login as the app does (prefs "userid" and "token", sent with each request); null logs out. */

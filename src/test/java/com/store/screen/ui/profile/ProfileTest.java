@@ -132,9 +132,12 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         assertTrue(profile.isFinishing());
         assertFalse(FriendshipInfo.getInstance().isFriend("10002"));
-        ServerRule.Got<LinkedList<UserInfo>> found = new ServerRule.Got<>();
-        IMCore.getInstance().getContactModule().getUserInfosByNumber("13800000002", found);
-        assertFalse(found.await().data.get(0).getIsFriend());
+        // delFriend goes out on its own background task: ask the server until it has been handled
+        ServerRule.waitFor(() -> {
+            ServerRule.Got<LinkedList<UserInfo>> found = new ServerRule.Got<>();
+            IMCore.getInstance().getContactModule().getUserInfosByNumber("13800000002", found);
+            return !found.await().data.get(0).getIsFriend();
+        });
     }
 
     /** A tap on the row's switch. */

@@ -40,7 +40,7 @@ public class ImUsers {
     /** Another user on its own client, with a nickname, made the app user's friend when asked. */
     public TIMManager user(String nick, boolean friend) {
         TIMManager client = new TIMManager();
-        String id = nick.replace(" ", "") + System.nanoTime();
+        String id = String.valueOf(System.nanoTime());
         client.login(id, "sig", null);
         new TIMFriendshipManager(client).setNickName(nick, null);
         if (friend) {

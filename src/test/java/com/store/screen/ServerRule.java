@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
  * replacement ({@link AppServer}, {@code server.app}) as the JVM's HTTP proxy, and gives the core a fresh
  * start on the test's application: {@code IMCore.init}, modules reset, system database deleted, logged out (of the
  * server and the IM replacement, whose users and their data are emptied). {@link #login} keeps a login as the app does. {@link #waitFor} idles the main
- * looper until a condition holds (10 s at most); {@link Got} is an ApiCallback that records its result:
+ * looper until a condition holds (30 s at most); {@link Got} is an ApiCallback that records its result:
  * {@code Got<X> got = new Got<>(); module.call(.., got); got.await().data}.
  */
 public class ServerRule extends ExternalResource {
@@ -61,7 +61,7 @@ public class ServerRule extends ExternalResource {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -21,7 +21,6 @@ import com.store.screen.ui.main.SplashActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +42,8 @@ public class PushUtilTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void countThisTestsActivities() {
-        // Foreground registered with the first application of this JVM: count from zero on this one.
-        app = RuntimeEnvironment.getApplication();
-        while (Foreground.get().isForeground()) {
-            Foreground.get().onActivityStopped(null);
-        }
-        app.registerActivityLifecycleCallbacks(Foreground.get());
-    }
 
     @Test
     public void aMessageInTheBackgroundIsNotifiedAndOpensItsChat() {

@@ -13,17 +13,14 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
+import com.store.screen.ImUsers;
 import com.store.screen.R;
 import com.store.screen.ServerRule;
-import com.store.screen.model.FriendshipInfo;
 import com.store.screen.ui.account.LoginMng;
 import com.store.screen.ui.main.MainActivity;
 import com.store.screen.ui.main.SplashActivity;
 import com.store.screen.utils.AppManager;
 import com.syvitia.common.ConfigMng;
-import com.tencent.TIMAddFriendRequest;
-import com.tencent.TIMFriendResponseType;
-import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMManager;
 
 import org.junit.Before;
@@ -37,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Collections;
 
 /**
  * The in-app browser; the bridge's page-navigation and login methods, called as the page does.
@@ -158,19 +154,7 @@ public class BrowserWebActivityTest {
 
     /** Signs a new user in (numeric id, as the server's) with a new friend, whose id it returns. */
     public static String signInWithAFriend() {
-        String me = String.valueOf(System.nanoTime());
-        String friend = me + "1";
-        LoginMng.getInstance().loginToTengx(me, "token" + me, null);
-        idle();
-        TIMManager friendsDevice = new TIMManager();
-        friendsDevice.login(friend, "sig", null);
-        TIMAddFriendRequest request = new TIMAddFriendRequest();
-        request.setIdentifier(me);
-        new TIMFriendshipManager(friendsDevice).addFriend(Collections.singletonList(request), null);
-        friendsDevice.logout(null);
-        TIMFriendshipManager.getInstance().addFriendResponse(friend, TIMFriendResponseType.Agree, null);
-        FriendshipInfo.getInstance().refresh();
-        return friend;
+        return new ImUsers().user("Zhou Mei", true).getLoginUser();
     }
 
     private static void back(BrowserWebActivity browser) {

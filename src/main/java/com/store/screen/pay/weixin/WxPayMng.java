@@ -11,12 +11,13 @@ import org.json.JSONObject;
 /**
  * Hands a WeChat order to the pay SDK and keeps its answer until the page that asked resumes:
  * errcode is the SDK's code (0 paid, -1 error, -2 cancelled), isLoadUrlTojs says an answer waits
- * for backFun.
+ * for backFun of payer, the page bridge that asked.
  */
 public class WxPayMng {
     private static WxPayMng instance;
 
     public String backFun;
+    public Object payer;
     public boolean isLoadUrlTojs;
     public int errcode;
 

@@ -88,6 +88,7 @@ public class LoadJavaScriptToAndroid {
             @Override
             public void run() {
                 WxPayMng.getInstance(mActivity).backFun = backFun;
+                WxPayMng.getInstance(mActivity).payer = LoadJavaScriptToAndroid.this;
                 WxPayMng.getInstance(mActivity).pay(configJson);
             }
         });
@@ -498,7 +499,7 @@ public class LoadJavaScriptToAndroid {
      * Activity onResume
      */
     public void onResume() {
-        if (WxPayMng.getInstance().isLoadUrlTojs) {
+        if (WxPayMng.getInstance().isLoadUrlTojs && WxPayMng.getInstance().payer == this) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

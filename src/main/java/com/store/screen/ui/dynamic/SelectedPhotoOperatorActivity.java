@@ -158,7 +158,9 @@ public class SelectedPhotoOperatorActivity extends BaseActivity
                         setPageView();
                     } else {
                         // When the last photo is deleted, the result carries no EXTRA_PHOTOS. The
-                        // caller has to read a missing list as empty.
+                        // caller has to read a missing list as empty. The pager still lays out
+                        // while the screen closes, so it is told of the removal too.
+                        adapter.notifyDataSetChanged();
                         setResult(RESULT_OK, new Intent());
                         finish();
                     }

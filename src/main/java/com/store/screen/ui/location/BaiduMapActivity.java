@@ -35,9 +35,9 @@ public class BaiduMapActivity extends BaseActivity {
         double latitude = intent.getDoubleExtra(EXTRA_LATITUDE, 0);
         double longitude = intent.getDoubleExtra(EXTRA_LONGITUDE, 0);
         String name = intent.getStringExtra(EXTRA_NAME);
-        // 位置消息的描述为 "名称|地址"
+        // 位置消息的描述为 "名称|地址"；名称为占位的"[位置]"时只显示地址，与聊天气泡一致
         ((TemplateTitle) findViewById(R.id.map_title)).setTitleText(getString(R.string.chat_location_title));
-        ((TextView) findViewById(R.id.map_name)).setText(name == null ? "" : name.replace("|", "\n"));
+        ((TextView) findViewById(R.id.map_name)).setText(name == null ? "" : name.replaceFirst("^\\[位置\\](\\||$)", "").replace("|", "\n"));
         ((TextView) findViewById(R.id.map_coordinate)).setText(getString(R.string.chat_location_coordinate, latitude, longitude));
     }
 }

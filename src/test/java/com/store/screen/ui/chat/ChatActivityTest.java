@@ -190,6 +190,7 @@ public class ChatActivityTest {
         String picture = ImUsers.picture("q.png");
         fromFriend(new ImageMessage(picture).getMessage());
         fromFriend(new LocationMessage("West Lake", "Hangzhou", 30.25, 120.15).getMessage());
+        fromFriend(new LocationMessage("[位置]", "No. 8 Nanshan Rd, Hangzhou", 30.24, 120.16).getMessage());
         CustomMessage link = new CustomMessage();
         link.newCollectionMessage("Tea", "Spring tea", "", "http://shop.example/tea.html");
         fromFriend(link.getMessage());
@@ -207,7 +208,14 @@ public class ChatActivityTest {
         assertEquals("West Lake\nHangzhou", ((TextView) map.findViewById(R.id.map_name)).getText().toString());
         assertTrue(((TextView) map.findViewById(R.id.map_coordinate)).getText().toString().contains("30.250000"));
 
-        row(chat, 2).leftMessage.performClick();
+        // a place without a name: the bubble and the map show its address alone
+        place = row(chat, 2).leftMessage;
+        assertEquals("No. 8 Nanshan Rd, Hangzhou", ((TextView) place.findViewById(R.id.location_name)).getText().toString());
+        place.performClick();
+        map = Robolectric.buildActivity(BaiduMapActivity.class, next()).setup().get();
+        assertEquals("No. 8 Nanshan Rd, Hangzhou", ((TextView) map.findViewById(R.id.map_name)).getText().toString());
+
+        row(chat, 3).leftMessage.performClick();
         assertEquals("http://shop.example/tea.html", next().getStringExtra(BrowserWebActivity.EXTRS_URL));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +15,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.store.screen.R;
@@ -149,7 +152,10 @@ public class EditEdmandActivityTest {
     }
 
     @Test
-    public void theGridTakesNinePicturesAndHidesTheAddCellOnceFull() throws Exception {
+    // the post's module reads Robolectric's clock, which stands still: every picture is handled in one millisecond
+    @Config(instrumentedPackages = "com.syvitia.im.core.module.sns")
+    public void theGridTakesNinePicturesAndThePostSendsEachOnceInOrder() throws Exception {
+        ServerRule.login("10001");
         EditEdmandActivity edit = Robolectric.buildActivity(EditEdmandActivity.class).setup().get();
         GridView grid = (GridView) edit.findViewById(R.id.gv_post_photos);
         grid.performItemClick(null, 0, 0);
@@ -168,6 +174,51 @@ public class EditEdmandActivityTest {
         assertEquals(photo(5).getPath(), grid.getAdapter().getItem(4));
         assertNull(grid.getAdapter().getItem(8));
         assertEquals(View.GONE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.iv_del).getVisibility());
+        // the delete badge's word shows on the badge, and not on the add cell
+        assertEquals(0, badgeWord(grid, 0).getLeft());
+        assertTrue(badgeWord(grid, 8).getRight() <= 0);
+
+        ((EditText) edit.findViewById(R.id.et_post_title)).setText("Eight teas");
+        edit.findViewById(R.id.title_more_text).performClick();
+        ServerRule.waitFor(edit::isFinishing);
+        JsonArray imgs = JsonParser.parseString(OkHttpUtil.newCall(OkHttpUtil.getRequest(
+                "http://api.mall.example/api/app.php?do=quanByUserId", new FormBody.Builder().add("uid", "10001").build()))
+                .body().string()).getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("imgs");
+        int[] sent = {0, 1, 2, 3, 5, 6, 7, 8};
+        assertEquals(sent.length, imgs.size());
+        for (int i = 0; i < sent.length; i++) {
+            assertArrayEquals(Files.readAllBytes(photo(sent[i]).toPath()), OkHttpUtil.newCall(OkHttpUtil.getRequest(
+                    imgs.get(i).getAsString(), null)).body().bytes());
+        }
+    }
+
+    @Test
+    public void deletingTheOnlyPictureInTheViewerLeavesAnEmptyGrid() throws Exception {
+        EditEdmandActivity edit = Robolectric.buildActivity(EditEdmandActivity.class).setup().get();
+        GridView grid = (GridView) edit.findViewById(R.id.gv_post_photos);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo(0))));
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult view = shadowOf(edit).getNextStartedActivityForResult();
+        Activity viewer = Robolectric.buildActivity(SelectedPhotoOperatorActivity.class, view.intent).setup().get();
+        viewer.findViewById(R.id.title_more_text).performClick();
+        assertTrue(viewer.isFinishing());
+        // the closing window still lays out its pager
+        View pager = viewer.findViewById(R.id.moment_photo_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        shadowOf(edit).receiveResult(view.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertNull(grid.getAdapter().getItem(0));
+    }
+
+    /** The word over a cell's delete badge, after the cell is laid out. */
+    private static View badgeWord(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        cell.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        cell.layout(0, 0, cell.getMeasuredWidth(), cell.getMeasuredHeight());
+        return ((ViewGroup) cell.findViewById(R.id.iv_del).getParent()).getChildAt(1);
     }
 
     private File photo(int i) throws Exception {

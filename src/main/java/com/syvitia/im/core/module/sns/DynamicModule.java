@@ -67,7 +67,7 @@ public class DynamicModule extends BaseBuss {
 						Bitmap bitmap = ImgUtils.getimage(file.getPath());
 
 						String path = FileUtil.getSDCardTempPath()  + "/" +
-								System.currentTimeMillis() + ".png";
+								System.currentTimeMillis() + "_" + i + ".png";
 
 						boolean isSuccess = ImgToolKit.saveBitmapToFilePNG(bitmap,path);
 

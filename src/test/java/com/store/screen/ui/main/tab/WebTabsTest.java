@@ -143,6 +143,27 @@ public class WebTabsTest {
     }
 
     @Test
+    public void aWeChatPayAnswerGoesOnceToThePageThatPaid() throws Throwable {
+        showTab(1, 2);
+        showTab(3, 2);
+        LoadJavaScriptToAndroid js = (LoadJavaScriptToAndroid) shadowOf(web(homeFragment.class)).getJavascriptInterface("appJs");
+        String order = "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\",\"package\":\"Sign=WXPay\","
+                + "\"noncestr\":\"n1\",\"timestamp\":\"1491000000\",\"sign\":\"s1\"}";
+        BrowserWebActivityTest.fromPage(() -> js.wxPay(order, "onWxHome"));
+        controller.pause().resume();
+        idle();
+        assertEquals("javascript:onWxHome('-2')", shadowOf(web(homeFragment.class)).getLastLoadedUrl());
+        assertPage(SettingFragment2.class, "http://portal.shop.example/member.html?inapp=android");
+        assertPage(BusinessFragment.class, "http://shop.example/corps.html?inapp=android");
+        assertPage(FollowFragment.class, ConstantUrl.FOLLOW_URL);
+
+        web(homeFragment.class).loadUrl("http://portal.shop.example/");
+        controller.pause().resume();
+        idle();
+        assertEquals("http://portal.shop.example/", shadowOf(web(homeFragment.class)).getLastLoadedUrl());
+    }
+
+    @Test
     public void homeSearchOpensTheResultPageWithTheKeyword() {
         EditText search = (EditText) fragment(main.getSupportFragmentManager(), homeFragment.class)
                 .getView().findViewById(R.id.ed_input);

@@ -23,6 +23,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.store.screen.R;
@@ -127,15 +128,12 @@ public class EditEdmandActivityTest {
         edit.findViewById(R.id.title_more_text).performClick();
         ServerRule.waitFor(edit::isFinishing);
 
-        JsonObject post = JsonParser.parseString(OkHttpUtil.newCall(OkHttpUtil.getRequest(
-                "http://api.mall.example/api/app.php?do=quanByUserId", new FormBody.Builder().add("uid", "10001").build()))
-                .body().string()).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject post = newestPost("10001");
         assertEquals("Fresh tea", post.get("title").getAsString());
         assertEquals(String.valueOf(DynamicModule.SNS_POST_TYPE_SUPPLY), post.get("isgq").getAsString());
         assertEquals("北京市东城区景山前街4号", post.get("address").getAsString());
         assertEquals(1, post.getAsJsonArray("imgs").size());
-        assertArrayEquals(Files.readAllBytes(photo(2).toPath()), OkHttpUtil.newCall(OkHttpUtil.getRequest(
-                post.getAsJsonArray("imgs").get(0).getAsString(), null)).body().bytes());
+        assertArrayEquals(Files.readAllBytes(photo(2).toPath()), download(post.getAsJsonArray("imgs").get(0)));
     }
 
     @Test
@@ -181,14 +179,11 @@ public class EditEdmandActivityTest {
         ((EditText) edit.findViewById(R.id.et_post_title)).setText("Eight teas");
         edit.findViewById(R.id.title_more_text).performClick();
         ServerRule.waitFor(edit::isFinishing);
-        JsonArray imgs = JsonParser.parseString(OkHttpUtil.newCall(OkHttpUtil.getRequest(
-                "http://api.mall.example/api/app.php?do=quanByUserId", new FormBody.Builder().add("uid", "10001").build()))
-                .body().string()).getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("imgs");
+        JsonArray imgs = newestPost("10001").getAsJsonArray("imgs");
         int[] sent = {0, 1, 2, 3, 5, 6, 7, 8};
         assertEquals(sent.length, imgs.size());
         for (int i = 0; i < sent.length; i++) {
-            assertArrayEquals(Files.readAllBytes(photo(sent[i]).toPath()), OkHttpUtil.newCall(OkHttpUtil.getRequest(
-                    imgs.get(i).getAsString(), null)).body().bytes());
+            assertArrayEquals(Files.readAllBytes(photo(sent[i]).toPath()), download(imgs.get(i)));
         }
     }
 
@@ -211,6 +206,17 @@ public class EditEdmandActivityTest {
         shadowOf(edit).receiveResult(view.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertEquals(1, grid.getAdapter().getCount());
         assertNull(grid.getAdapter().getItem(0));
+    }
+
+    /** The user's newest post, as the server lists it. */
+    private static JsonObject newestPost(String uid) throws Exception {
+        return JsonParser.parseString(OkHttpUtil.newCall(OkHttpUtil.getRequest(
+                "http://api.mall.example/api/app.php?do=quanByUserId", new FormBody.Builder().add("uid", uid).build()))
+                .body().string()).getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    private static byte[] download(JsonElement url) throws Exception {
+        return OkHttpUtil.newCall(OkHttpUtil.getRequest(url.getAsString(), null)).body().bytes();
     }
 
     /** The word over a cell's delete badge, after the cell is laid out. */

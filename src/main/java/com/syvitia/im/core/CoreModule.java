@@ -110,6 +110,8 @@ class CoreModule implements IInterCore {
                 // Matches the exact runtime class, so listeners keyed to a superclass are not
                 // called.
                 list = mModuleListener.get(mdl.getClass());
+                // A copy, so a listener registered meanwhile does not break the loop below.
+                list = list == null ? null : new ArrayList<>(list);
             }
 
             if (list != null) {

@@ -39,7 +39,7 @@ public class ApiManager {
                 Request request = OkHttpUtil.getPostRequest(url, builder);
                 try {
                     Response response = OkHttpUtil.newCall(request);
-                    // No callback runs when newCall returns null or throws IOException.
+                    // No callback runs when newCall returns null; an IOException reports -1 with no data.
                     if (response != null) {
                         Object resp = null;
                         if (response.isSuccessful()) {
@@ -73,9 +73,11 @@ public class ApiManager {
                             }
                         }
                         // Non-2xx statuses end here with a null payload; errorCode is always 0.
+                        response.close();
                         responseCallback.onResponse(response.code(), response.message(), 0, resp);
                     }
                 } catch (IOException e) {
+                    responseCallback.onResponse(-1, e.getMessage(), 0, null);
                 }
                 return null;
             }
@@ -148,9 +150,11 @@ public class ApiManager {
                                 }
                             }
                         }
+                        response.close();
                         responseCallback.onResponse(response.code(), response.message(), 0, resp);
                     }
                 } catch (IOException e) {
+                    responseCallback.onResponse(-1, e.getMessage(), 0, null);
                 }
                 return null;
             }

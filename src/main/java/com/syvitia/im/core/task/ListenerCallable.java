@@ -20,11 +20,14 @@ public abstract class ListenerCallable<T extends BussJNIListener> implements Cal
                 // Type argument 0 is T; if it resolves, only listeners of that class are called,
                 // otherwise every non-null listener is.
                 Class listenerClass = CoreTask.getInterfaceType(this, 0);
-                // An exception from one listener ends the loop, so later listeners are skipped.
+                // An exception from one listener is dropped; later listeners are still called.
                 for (T listener : mListeners) {
                     if (listener != null
                             && (listenerClass == null || listenerClass.isInstance(listener))) {
-                        call(listener);
+                        try {
+                            call(listener);
+                        } catch (Exception e) {
+                        }
                     }
                 }
             }

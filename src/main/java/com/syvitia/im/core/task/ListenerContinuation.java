@@ -42,11 +42,14 @@ public abstract class ListenerContinuation<TTaskResult, T extends BussJNIListene
                 for (T listener : mListeners) {
                     if (listener != null
                             && (listenerClass == null || listenerClass.isInstance(listener))) {
-                        call(task.getResult(), listener);
+                        try {
+                            call(task.getResult(), listener);
+                        } catch (Exception e) {
+                        }
                     }
                 }
             }
-            // Runs even with no listeners set, but an exception from a listener skips it.
+            // Runs even with no listeners set, and after a listener's exception.
             finalCall(task);
         } catch (Exception e) {
         }

@@ -91,7 +91,7 @@ public class MathUtil {
 
         // 获取当前系统时间
         Calendar cal = Calendar.getInstance();
-        if (cal.before(birthday)) {// 出生日期晚于当前时间，无法计算
+        if (cal.getTime().before(birthday)) {// 出生日期晚于当前时间，无法计算
             MLog.d("The birthDay is before Now.");
             return -1;
         }

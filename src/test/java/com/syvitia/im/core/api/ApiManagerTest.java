@@ -56,4 +56,17 @@ public class ApiManagerTest {
         assertEquals(403, refused.await().ret);
         assertNull(refused.data);
     }
+
+    @Test
+    public void aNetworkFailureReachesTheCallback() {
+        // the proxy's port stays set but nothing listens on it any more: the connection is refused
+        String port = System.getProperty("http.proxyPort");
+        server.app.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        Got<FriendSetInfo> failed = new Got<>();
+        ApiManager.getInstance().callGetApi(API + "myCustomerSet", asUser, new DefaultResponseCallback<FriendSetInfo>(failed) {});
+        assertEquals(-1, failed.await().ret);
+        assertNull(failed.data);
+    }
 }

@@ -118,6 +118,8 @@ public class ContactModule extends BaseBuss {
     private void loadUserInfosFromDB(){
         UserInfoDao userInfoDao = mImCore.getDbModule().getDaoSession().getUserInfoDao();
         List<UserInfo> userInfos = userInfoDao.loadAll();
+        mUserInfos.clear();
+        mUserInfosforId.clear();
         for(UserInfo user:userInfos){
             mUserInfos.put(user.getTel(),user);
             mUserInfosforId.put(user.getUserid(),user);

@@ -16,7 +16,7 @@ public class DefaultApiRecyler implements IApiRecycler {
   private volatile Set<SoftApiCallback> mSoftApiCallbacks;
 
   @Override
-  public void collectCallback(SoftApiCallback softApiCallback) {
+  public synchronized void collectCallback(SoftApiCallback softApiCallback) {
     if (mSoftApiCallbacks == null) {
       mSoftApiCallbacks = new HashSet();
     }

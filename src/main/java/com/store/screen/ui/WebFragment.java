@@ -156,7 +156,7 @@ public abstract class WebFragment extends BaseFragment {
         if (webView == null || webView.getUrl() == null) {
             return true;
         }
-        if (!toAndroid.startBackurl()) {
+        if (toAndroid == null || !toAndroid.startBackurl()) {
             if (webView.canGoBack()) {
                 if (!webView.getUrl().equals(getUrl())) {
                     webView.goBack();

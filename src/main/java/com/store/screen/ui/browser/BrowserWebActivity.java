@@ -243,6 +243,7 @@ public class BrowserWebActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        hideLoadingDialog();
         try {
             if (null != webView) {
                 webView.stopLoading();

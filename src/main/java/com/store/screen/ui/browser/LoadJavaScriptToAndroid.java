@@ -51,8 +51,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -289,7 +291,10 @@ public class LoadJavaScriptToAndroid {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("data", json);
                             map.put("logincode", logincode);
-                            loadUrlAndPostData(backurl, map);
+                            // the profile and login code go to the app's own servers only
+                            if (isOwnServer(backurl)) {
+                                loadUrlAndPostData(backurl, map);
+                            }
                         }
                     });
 
@@ -304,6 +309,29 @@ public class LoadJavaScriptToAndroid {
             public void onCancel(SHARE_MEDIA share_media, int i) {
             }
         };
+    }
+
+    /**
+     * The app's own servers: the hosts its pages and api are on, and their subdomains.
+     */
+    private static final String[] OWN_HOSTS = {"shop.example", "api.mall.example", "new.store.example"};
+
+    private static boolean isOwnServer(String url) {
+        try {
+            URI uri = new URI(url);
+            String host = uri.getHost();
+            if (host != null && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+                host = host.toLowerCase(Locale.US);
+                for (String own : OWN_HOSTS) {
+                    if (host.equals(own) || host.endsWith("." + own)) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no address, or not one a server can be read from
+        }
+        return false;
     }
 
     public void loadUrlAndPostData(String url, HashMap<String, String> values) {
@@ -452,6 +480,7 @@ public class LoadJavaScriptToAndroid {
 
 
         } catch (JSONException e) {
+            ToastUtil.showMessage(R.string.chat_send_fail);
         }
     }
 

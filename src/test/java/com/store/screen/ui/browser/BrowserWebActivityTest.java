@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.store.screen.ImUsers;
@@ -22,6 +23,8 @@ import com.store.screen.ui.main.SplashActivity;
 import com.store.screen.utils.AppManager;
 import com.syvitia.common.ConfigMng;
 import com.tencent.TIMManager;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,8 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 
 /**
@@ -150,6 +163,35 @@ public class BrowserWebActivityTest {
         fromPage(js::logout);
         assertFalse(login.isUserLogin(false));
         assertEquals("", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    @Config(shadows = PostedWebView.class)
+    public void aSocialSignInPostsTheProfileBackToTheShopOnly() {
+        BrowserWebActivity login = open(new Intent(RuntimeEnvironment.getApplication(), BrowserWebActivity.class)
+                .putExtra(BrowserWebActivity.EXTRS_URL, "http://new.shop.example/login.html?inapp=android"));
+        PostedWebView page = Shadow.extract(login.webView);
+        // WeChat (no app here) answers with the user's profile; the page named where it goes back
+        String[] backurls = {"http://new.shop.example/wx.php", "http://login.partner.example/wx.php"};
+        for (String backurl : backurls) {
+            UMAuthListener answer = ReflectionHelpers.callInstanceMethod(bridge(login), "getAuthListener",
+                    ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "c1"),
+                    ClassParameter.from(String.class, backurl), ClassParameter.from(SHARE_MEDIA.class, SHARE_MEDIA.WEIXIN));
+            answer.onComplete(SHARE_MEDIA.WEIXIN, 2, Collections.singletonMap("openid", "o1"));
+            idle();
+        }
+        assertEquals(Collections.singletonList("http://new.shop.example/wx.php"), page.posted);
+    }
+
+    /** The WebView that keeps the addresses posted to. */
+    @Implements(WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        final List<String> posted = new ArrayList<>();
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            posted.add(url);
+        }
     }
 
     /** Signs a new user in (numeric id, as the server's) with a new friend, whose id it returns. */

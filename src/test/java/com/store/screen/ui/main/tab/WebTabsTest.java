@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -130,6 +131,26 @@ public class WebTabsTest {
         assertEquals(ConstantUrl.FOLLOW_URL, follow.getUrl());
         main.onBackPressed();
         assertEquals(1, shadowOf(follow).getGoBackInvocations());
+    }
+
+    @Test
+    public void backOnADeviceWithoutTheBridgeWalksThePageHistory() {
+        // below Android 4.2 a page gets no appJs bridge
+        SettingFragment2 me = new SettingFragment2();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+        try {
+            main.getSupportFragmentManager().beginTransaction().add(me, "old device").commitNow();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ShadowWebView page = shadowOf((BrowserWebView) me.getView().findViewById(R.id.browser_webview));
+        assertNull(page.getJavascriptInterface("appJs"));
+        page.pushEntryToHistory("http://portal.shop.example/member.html?inapp=android");
+        page.pushEntryToHistory("http://portal.shop.example/orders.html");
+        assertFalse(me.isFinish());
+        assertEquals(1, page.getGoBackInvocations());
+        assertTrue(me.isFinish());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class ImageOptions {
 				.showImageForEmptyUri(R.drawable.ic_dynamic_crack_small_pic)
 				.showImageOnFail(R.drawable.ic_dynamic_crack_small_pic)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.cacheInMemory(true)
+				.cacheInMemory(isCacheMemory)
 				.cacheOnDisk(isCacheDisk)
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)

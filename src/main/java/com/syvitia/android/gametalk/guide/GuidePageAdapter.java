@@ -14,8 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 class GuidePageAdapter extends PagerAdapter {
     /**
-     * Used when no URLs are given. Index 0 also sets the title offset for every page, and the
-     * length decides which page click leads into the app.
+     * Used when no URLs are given. Index 0 also sets the title offset for every page.
      */
     private final int[] mGuideImages = {
             R.drawable.ic_guide_01,
@@ -107,9 +106,8 @@ class GuidePageAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is compared with the bundled image count even when URL pages are
-                // shown.
-                if (position == mGuideImages.length - 1 && null != callback) {
+                // A click on the last page, bundled or URL, leads into the app.
+                if (position == getCount() - 1 && null != callback) {
                     callback.onClickGotoApp();
                 }
             }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -99,6 +100,20 @@ public class ConversationFragmentTest {
         list.performItemClick(null, 0, 0);
         assertEquals(FriendshipManageMessageActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessagesTabRecreatedOnItsBusinessSubTabStaysThere() {
+        new ImUsers();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ((ViewPager) messageFragment(controller.get()).getView().findViewById(R.id.message_pager)).setCurrentItem(2);
+        idle();
+        controller.recreate();
+        idle();
+        MessageFragment messages = messageFragment(controller.get());
+        assertEquals(2, ((ViewPager) messages.getView().findViewById(R.id.message_pager)).getCurrentItem());
+        assertEquals(child(messages, BusinessFragment.class).isFinish(), messages.isFinish());
     }
 
     private static void assertRow(ListView list, int position, String name, String summary, String unread) {

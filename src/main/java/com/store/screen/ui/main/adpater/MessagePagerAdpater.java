@@ -75,16 +75,16 @@ public class MessagePagerAdpater extends FragmentPagerAdapter implements PagerSl
     }
 
     /**
-     * One tag is appended on every instantiateItem call, in call order. update and isFinish index
-     * into this list.
+     * The tag of each page, kept at its position by instantiateItem. update and isFinish index
+     * into this array; a page not built yet has none.
      */
-    private List<String> tagList = new ArrayList<>();
+    private String[] tagList = new String[titles.length];
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Rebuilds the tag FragmentPagerAdapter gives its fragments, so they can be found again.
         // With view id 100 and item id 2, the tag is "android:switcher:100:2".
-        tagList.add(makeFragmentName(container.getId(), getItemId(position)));
+        tagList[position] = makeFragmentName(container.getId(), getItemId(position));
         return super.instantiateItem(container, position);
     }
 
@@ -93,8 +93,7 @@ public class MessagePagerAdpater extends FragmentPagerAdapter implements PagerSl
     }
 
     public void update(int item) {
-        // Throws if item is past the tags recorded so far.
-        Fragment fragment = fm.findFragmentByTag(tagList.get(item));
+        Fragment fragment = fm.findFragmentByTag(tagList[item]);
         if (fragment != null) {
             // Calls onResume directly to make the fragment refresh.
             fragment.onResume();
@@ -102,7 +101,7 @@ public class MessagePagerAdpater extends FragmentPagerAdapter implements PagerSl
     }
 
     public boolean isFinish(int item) {
-        Fragment fragment = fm.findFragmentByTag(tagList.get(item));
+        Fragment fragment = fm.findFragmentByTag(tagList[item]);
         if (fragment instanceof BaseFragment) {
             return ((BaseFragment) fragment).isFinish();
         }

@@ -126,8 +126,8 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
         view.findViewById(R.id.top_view_avd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Until the first load the area shows no advert and a tap does nothing.
-                if (bean == null) {
+                // Until the first load, or with no adverts, the area shows none and a tap does nothing.
+                if (bean == null || bean.p_1.isEmpty()) {
                     return;
                 }
                 HomeBean.Adver adver = bean.p_1.get(pager.getCurrentItem());
@@ -249,13 +249,14 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
 
     /**
      * The first call builds the adapter and the page listener; later calls only hand the new list
-     * to the adapter. On that first call p_1 needs at least one item, because item 0 supplies the
-     * caption.
+     * to the adapter. On that first call item 0, if any, supplies the caption.
      */
     private void refreshAdv() {
         if (advPagerAdpater == null) {
-            HomeBean.Adver adver = bean.p_1.get(0);
-            mAdvName.setText(adver.title);
+            if (!bean.p_1.isEmpty()) {
+                HomeBean.Adver adver = bean.p_1.get(0);
+                mAdvName.setText(adver.title);
+            }
             advPagerAdpater = new AdvPagerAdpater(getSafeActivity(), bean.p_1);
             pager.setAdapter(advPagerAdpater);
             indicator.setViewPager(pager);

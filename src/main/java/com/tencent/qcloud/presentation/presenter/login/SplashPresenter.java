@@ -17,6 +17,7 @@ public class SplashPresenter extends LifePresenter {
     private static final String TAG = SplashPresenter.class.getSimpleName();
 
     SplashView view;
+    private Handler handler;
 
     public SplashPresenter(SplashView view){
         this.view = view;
@@ -24,8 +25,9 @@ public class SplashPresenter extends LifePresenter {
 
     public void start(){
         // Handler() binds to the calling thread's Looper, so start() must run on a thread that has
-        // one. The one-second navigation is never cancelled.
-        new Handler().postDelayed(new Runnable() {
+        // one. The one-second navigation is dropped when the presenter is destroyed.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (view.isUserLogin()){
@@ -36,6 +38,14 @@ public class SplashPresenter extends LifePresenter {
             }
         },1000);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void loadImage() {

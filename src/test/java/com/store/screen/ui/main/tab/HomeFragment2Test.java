@@ -121,6 +121,18 @@ public class HomeFragment2Test {
         assertFalse(host.isFinishing());
     }
 
+    @Test
+    public void anEmptyAdvertListShowsNoAdvertAndATapDoesNothing() {
+        server.app.stop();
+        config.saveStringKey("HOME_DATA_", "{\"p_1\":[]}");
+        config.commitSync();
+        open();
+        idle(3000);
+        assertEquals(0, pager.getAdapter().getCount());
+        host.findViewById(R.id.top_view_avd).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
     private void open() {
         host = Robolectric.buildActivity(Host.class).setup().get();
         pager = (ViewPager) host.findViewById(R.id.view_pager_adv);

@@ -143,10 +143,11 @@ public class DeviceUtil {
     public static String getDeviceIDForServer(Context context) {
     	String strID = getIMEI(context);
 		// An ID holding fifteen zeros in a row is treated as unusable. The fallback order is IMEI,
-		// MAC, Android ID, then 32 zero characters, so the result is never null or empty.
+		// MAC (not the placeholder that the platform reports to apps since Android 6), Android ID,
+		// then 32 zero characters, so the result is never null or empty.
 		if (TextUtils.isEmpty(strID) || strID.indexOf("000000000000000") >= 0) //如果strID带有000000000000000进行新的DEVICEID的获取
 			strID = getMAC(context);
-		if (TextUtils.isEmpty(strID)) {
+		if (TextUtils.isEmpty(strID) || "02:00:00:00:00:00".equals(strID)) {
 			strID = getAndroidID(context);
 		}
 		if (TextUtils.isEmpty(strID)) {
@@ -182,7 +183,7 @@ public class DeviceUtil {
     }   
     
     public static String getAndroidID(Context context) {
-    	return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    	return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     
     /**

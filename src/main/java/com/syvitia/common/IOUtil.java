@@ -82,6 +82,7 @@ public class IOUtil {
 			// then.
 			fileJson.deleteOnExit();
 		} finally {
+			close(in);
 			tempZip.deleteOnExit();
 		}
 		return strResult;

@@ -196,9 +196,10 @@ public class MLog {
 
 			File fileLog = new File(LogFilePath);
 			// Once the file reaches 1 MB (1,048,576 bytes), it is renamed to <millis>.txt under
-			// LogRoot and a later write starts a new file.
+			// LogRoot and this batch starts a new file.
 			if (IOUtil.getFileSize(fileLog) >= 1 * 1024 * 1024) {
 				fileLog.renameTo(new File(LogRoot, System.currentTimeMillis() + ".txt"));
+				IOUtil.writeFile(fileLog, log);
 			} else {
 				IOUtil.writeFile(fileLog, log);
 			}

@@ -112,7 +112,7 @@ public class TimeUtil {
 		String str = "";
 		// length is in seconds: 125 gives "2:05 ", 7 gives "0:07 ", and a negative value gives "
 		// ". The result always ends with a space.
-		if (length > 60) {
+		if (length >= 60) {
 			str = length / 60 + ":"
 					+ ((length % 60 >= 10) ? length % 60 : "0" + length % 60);
 		} else {

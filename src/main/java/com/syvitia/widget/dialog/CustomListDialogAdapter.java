@@ -113,6 +113,8 @@ public class CustomListDialogAdapter extends BaseAdapter {
             
             if (mDrawables != null && position < mDrawables.length) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(mDrawables[position], null, null, null);
+            } else {
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             
             return convertView;

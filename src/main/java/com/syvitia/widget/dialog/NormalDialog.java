@@ -126,14 +126,14 @@ public class NormalDialog extends BaseDialog {
         }
 
         /**
-         * Unlike the other setters, this has no 0 check, so getText is called even for 0.
+         * Like the other setters, a 0 id is ignored.
          */
         public void setAdditionButton(int stringId, DialogInterface.OnClickListener listener) {
-
-            additionButtonText = (String) getContext().getText(stringId);
-            additionButtonClickListener = listener;
-            isAdditionButton = true;
-
+            if (stringId != 0) {
+                additionButtonText = (String) getContext().getText(stringId);
+                additionButtonClickListener = listener;
+                isAdditionButton = true;
+            }
         }
     
         @Override
@@ -243,8 +243,8 @@ public class NormalDialog extends BaseDialog {
                              }
                          }
                     });
-                    if (neutralButtonText == null) {
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
+                    if (positiveButtonText == null && negativeButtonText == null) {
+                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) neutralButton.getLayoutParams();
                         params.rightMargin = params.leftMargin;
                         neutralButton.setLayoutParams(params);
                     }

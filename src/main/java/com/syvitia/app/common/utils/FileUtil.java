@@ -232,8 +232,9 @@ public class FileUtil {
         // Returns false on any IO error. Text is encoded with the platform default charset, the
         // same one loadStringFromFile uses when decoding.
         boolean isSuccess = false;
+        FileOutputStream outStream = null;
         try {
-            FileOutputStream outStream = new FileOutputStream(file, isAppend);
+            outStream = new FileOutputStream(file, isAppend);
             outStream.write(data.getBytes());
             outStream.close();
             isSuccess = true;
@@ -241,6 +242,8 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.close(outStream);
         }
         return isSuccess;
     }
@@ -255,8 +258,9 @@ public class FileUtil {
         // Returns "" for a missing file, a read error or an OutOfMemoryError, so an empty result
         // does not tell these apart from an empty file.
         String data = "";
+        FileInputStream inStream = null;
         try {
-            FileInputStream inStream = new FileInputStream(file);
+            inStream = new FileInputStream(file);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length = -1;
@@ -268,6 +272,8 @@ public class FileUtil {
             data = stream.toString();
         } catch (FileNotFoundException e) {
         } catch (IOException | OutOfMemoryError e) {
+        } finally {
+            IOUtil.close(inStream);
         }
         return data;
     }
@@ -854,6 +860,7 @@ public class FileUtil {
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     s = cursor.getString(columnIndex);
                 }
+                cursor.close();
             } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
                 s = uri.getPath();
             } else {

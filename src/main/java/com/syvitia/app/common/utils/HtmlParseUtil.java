@@ -8,6 +8,7 @@ import com.syvitia.common.AppUtil;
 import com.syvitia.common.DeviceUtil;
 import com.syvitia.common.MLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -50,7 +51,7 @@ public class HtmlParseUtil {
     private static final String HEADER_CONTENT_HOST = "Host";
     private static final String HEADER_CONTENT_TYPE = "Content-Type";
     private static final String DEFAULT_CHARSETNAME = "utf-8";
-    private static final String CHARSETNAME_ZH_TW = "zh-tw";
+    private static final String CHARSETNAME_ZH_TW = "big5";
     private static final String CHARSETNAME_GB2312 = "gb2312";
 
     private static final String URL_ENDFIX_TW = ".tw";
@@ -136,7 +137,7 @@ public class HtmlParseUtil {
     /**
      * Everything after "charset=" is taken as it stands, so "text/html; charset=UTF-8" gives
      * "UTF-8". Without it, the url is matched as a substring: any url containing ".cn" gives
-     * gb2312, otherwise ".tw" gives zh-tw, and utf-8 is the default.
+     * gb2312, otherwise ".tw" gives big5, and utf-8 is the default.
      */
     private static String getCharset(Response httpResponse, String url) {
         String decodeCharset = DEFAULT_CHARSETNAME;
@@ -272,14 +273,14 @@ public class HtmlParseUtil {
      * wifi网络下载全部html
      */
     private static String getHtmlByWifi(InputStream is, String charSet) throws Exception {
-        StringBuilder sbf = new StringBuilder();
+        ByteArrayOutputStream sbf = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int hadRead = 0;
         while ((hadRead = is.read(buf, 0, buf.length)) > 0) {
-            sbf.append(new String(buf, 0, hadRead, charSet));
+            sbf.write(buf, 0, hadRead);
         }
         is.close();
-        return sbf.toString();
+        return sbf.toString(charSet);
     }
 
     /**
@@ -373,22 +374,12 @@ public class HtmlParseUtil {
                     imgUrl = "http:" + imgUrl;//img格式 //206.pic11.bdimg.com/k/photo14/xxx.jpg
                 } else if (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://") && !imgUrl.startsWith("HTTP://")
                         && !imgUrl.startsWith("HTTPS://")) {
-                    if (!imgUrl.startsWith("/")) {
-                        imgUrl = "/" + imgUrl;
-                    }
-
-                    if (beginUrl.endsWith(".html") || beginUrl.endsWith(".html") || beginUrl.endsWith(".shtml") || beginUrl.endsWith(".jsp")
-                            || beginUrl.endsWith(".aspx") || beginUrl.endsWith(".php")) {//判断区分域名
-
-                        int lastIndex = beginUrl.lastIndexOf("/");
-                        if (lastIndex != -1) {
-                            imgUrl = beginUrl.substring(0, lastIndex) + imgUrl;
-                        } else {
-                            imgUrl = beginUrl + imgUrl;// 当前域名
-                        }
-
-                    } else {
-                        imgUrl = beginUrl + imgUrl;// 当前域名
+                    // Resolved against the page url as a browser does; a source no url can be
+                    // made of (such as data:) is skipped.
+                    try {
+                        imgUrl = new URL(new URL(beginUrl), imgUrl).toString();
+                    } catch (MalformedURLException e) {
+                        continue;
                     }
                     // Resolved relative URLs go to their own group whatever their extension.
                     isOther = true;

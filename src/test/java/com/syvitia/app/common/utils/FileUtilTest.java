@@ -1,0 +1,68 @@
+package com.syvitia.app.common.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A picked picture's path, as the chat and the post screens read it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileUtilTest {
+
+    @Test
+    public void aContentUriGivesItsPathAndClosesItsCursor() {
+        Robolectric.setupContentProvider(Pictures.class, "pictures.test");
+        assertEquals("/sdcard/DCIM/p.png",
+                FileUtil.getRealPathFromURI(RuntimeEnvironment.getApplication(), Uri.parse("content://pictures.test/1")));
+        assertTrue(Pictures.cursor.isClosed());
+    }
+
+    public static class Pictures extends ContentProvider {
+        static MatrixCursor cursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/p.png"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -21,6 +21,7 @@ import com.store.screen.model.FriendProfile;
 import com.store.screen.model.FriendshipInfo;
 import com.store.screen.ui.contact.model.PhoneModel;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,6 +109,10 @@ public class PhoneUtils {
 	 * 初始化手机通讯录数据
 	 */
     private synchronized void initPhoneData(final Context mContext) {
+        // A caller that waited here while another loaded the contacts finds them cached.
+        if (phoneModels != null && phoneModels.size() > 0) {
+            return;
+        }
 
         ContentResolver resolver = mContext.getContentResolver();
 
@@ -125,7 +130,7 @@ public class PhoneUtils {
                 //得到手机号码
                 String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                 //当手机号码为空的或者为空字段 跳过当前循环
-                if (TextUtils.isEmpty(phoneNumber))
+                if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(phoneNumber.replaceAll(" ", "")))
                     continue;
                 
                 //得到联系人名称
@@ -145,8 +150,11 @@ public class PhoneUtils {
                     // The photo is opened by contact id. The photo id only tells whether a photo
                     // exists.
                     Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactid);
-                    InputStream input = Contacts.openContactPhotoInputStream(resolver, uri);
-                    contactPhoto = BitmapFactory.decodeStream(input);
+                    try (InputStream input = Contacts.openContactPhotoInputStream(resolver, uri)) {
+                        contactPhoto = BitmapFactory.decodeStream(input);
+                    } catch (IOException e) {
+                        // closing a photo stream that was read fails nothing
+                    }
                 }
                 
                 PhoneModel phoneModel = new PhoneModel();

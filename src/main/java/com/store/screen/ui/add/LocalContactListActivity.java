@@ -197,8 +197,8 @@ public class LocalContactListActivity extends BaseActivity<AddLocalPhonePresente
             @Override
             public void onTouchingLetterChanged(String s) {
                 // Only the first character of the touched letter is used; -1 means no entry starts
-                // with it, and the list does not scroll.
-                int position = mPhoneListAdapter.getPositionForSection(s.charAt(0));
+                // with it (or no contacts are loaded), and the list does not scroll.
+                int position = mPhoneListAdapter == null ? -1 : mPhoneListAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     mListContact.setSelection(position + mListContact.getHeaderViewsCount());
                 }
@@ -208,7 +208,11 @@ public class LocalContactListActivity extends BaseActivity<AddLocalPhonePresente
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty query restores the full list; otherwise matching is a case-sensitive
-                // substring test on number or name, e.g. "138" matches "13812345678".
+                // substring test on number or name, e.g. "138" matches "13812345678". Before any
+                // contacts are loaded (a restored query arrives then) there is nothing to filter.
+                if (mPhoneListAdapter == null) {
+                    return;
+                }
                 if(s.toString().length() == 0) {
                     mPhoneListAdapter.setAllData(SourceDateList);
                 }else{

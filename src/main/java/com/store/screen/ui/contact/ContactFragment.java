@@ -264,6 +264,12 @@ public class ContactFragment extends BaseFragment<ContactPresenter> implements V
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FriendshipInfo.getInstance().deleteObserver(this);
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         if (observable instanceof FriendshipInfo){
             List<FriendProfile> allProfile = ((FriendshipInfo) observable).getAllFriends();

@@ -253,6 +253,12 @@ public class ContactSelectActivity extends BaseActivity implements Observer {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FriendshipInfo.getInstance().deleteObserver(this);
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         // Only FriendshipInfo notifications rebuild the list. It is sorted before reaching the
         // adapter, so letter lookups from the side bar find the first row of each section.

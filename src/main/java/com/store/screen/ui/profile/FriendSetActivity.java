@@ -120,8 +120,8 @@ public class FriendSetActivity extends BaseActivity<FriendSetPresenter> {
     }
 
     private void initView() {
-        // The profile's remark is read without a null check. If there is no UserInfo, the method
-        // returns before any listener is attached, so the switches and buttons then do nothing.
+        // If there is no UserInfo, the method returns before any listener is attached, so the
+        // switches and buttons then do nothing.
         final FriendProfile profile = FriendshipInfo.getInstance().getProfile(identify);
         UserInfo userInfo = getSupportPresenter().getUserInfo(identify);
         if (userInfo == null){
@@ -130,22 +130,25 @@ public class FriendSetActivity extends BaseActivity<FriendSetPresenter> {
         //刷新用户设置信息
         getSupportPresenter().initUserInfoSetInfo(identify);
 
-        LineControllerView setRemark = (LineControllerView) findViewById(R.id.tv_set_remark);
-        setRemark.setContent(profile.getRemark());
-        setRemark.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // onEdit saves the remark through FriendshipManagerPresenter. The edited text
-                // comes back in onActivityResult under CHANGE_REMARK_CODE.
-                EditActivity.navToEdit(FriendSetActivity.this, getString(R.string.profile_remark_edit), profile.getRemark(), CHANGE_REMARK_CODE, new EditActivity.EditInterface() {
-                    @Override
-                    public void onEdit(String value, TIMCallBack timCallBack) {
-                        FriendshipManagerPresenter.setRemarkName(profile.getIdentify(), value, timCallBack);
-                    }
-                }, 20);
+        // The remark is the friendship's: without a cached friend profile the row is left as laid out.
+        if (profile != null) {
+            LineControllerView setRemark = (LineControllerView) findViewById(R.id.tv_set_remark);
+            setRemark.setContent(profile.getRemark());
+            setRemark.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // onEdit saves the remark through FriendshipManagerPresenter. The edited text
+                    // comes back in onActivityResult under CHANGE_REMARK_CODE.
+                    EditActivity.navToEdit(FriendSetActivity.this, getString(R.string.profile_remark_edit), profile.getRemark(), CHANGE_REMARK_CODE, new EditActivity.EditInterface() {
+                        @Override
+                        public void onEdit(String value, TIMCallBack timCallBack) {
+                            FriendshipManagerPresenter.setRemarkName(profile.getIdentify(), value, timCallBack);
+                        }
+                    }, 20);
 
-            }
-        });
+                }
+            });
+        }
 
         LineControllerView unseemy = (LineControllerView) findViewById(R.id.tv_set_permission_me);
         unseemy.setSwitch(isOn(userInfo.getUnseemy()));

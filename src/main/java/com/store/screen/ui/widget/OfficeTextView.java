@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
-import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -97,10 +96,10 @@ public class OfficeTextView extends TextView {
         
         //设置关键字颜色
         SpannableString spanSrtName = new SpannableString(textContent);
-        CharacterStyle wordStyle = new ForegroundColorSpan(getResources().getColor(R.color.contact_search_key));
-        //loop all the keyWords need to be highlight
+        int wordColor = getResources().getColor(R.color.contact_search_key);
+        //loop all the keyWords need to be highlight (a span marks one range, so one span each)
         while (start >= 0 && len <= textLen) {
-            spanSrtName.setSpan(wordStyle, start, start + len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanSrtName.setSpan(new ForegroundColorSpan(wordColor), start, start + len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             start = temp.indexOf(mKeyWord, start + len);
         }
         

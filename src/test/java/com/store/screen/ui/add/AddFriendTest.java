@@ -1,6 +1,7 @@
 package com.store.screen.ui.add;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +21,10 @@ import com.lin.im.core.dao.model.UserInfo;
 import com.store.screen.ServerRule;
 import com.store.screen.model.FriendshipInfo;
 import com.store.screen.model.message.CustomMessage;
+import com.store.screen.ui.contact.model.PhoneModel;
 import com.store.screen.ui.profile.ProfileActivity;
 import com.store.screen.ui.view.SideBar;
+import com.store.screen.utils.PhoneUtils;
 import com.syvitia.im.core.IMCore;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendFutureItem;
@@ -38,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
@@ -90,6 +97,46 @@ public class AddFriendTest {
         assertEquals(3, list.getCount());
         ((EditText) phones.findViewById(R.id.et_search_txt)).setText("Wang");
         assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void emptyPhoneListTakesLetterTouchAndRestore() {
+        Contacts.phoneBook();
+        ActivityController<LocalContactListActivity> phones = Robolectric.buildActivity(LocalContactListActivity.class).setup();
+        ServerRule.waitFor(() -> "获取不到通讯录数据".equals(ShadowToast.getTextOfLatestToast()));
+        SideBar bar = (SideBar) phones.get().findViewById(R.id.sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 2.5f / 27, 0));
+        phones.recreate(); // the search field's text is restored before any load
+        assertFalse(phones.get().isFinishing());
+    }
+
+    @Test
+    public void contactWithBlankNumberIsLeftOut() {
+        Contacts.phoneBook("Chen Bo", "13800000003", "Nobody", " ", "Wang Wu", "13900000009");
+        Activity phones = Robolectric.buildActivity(LocalContactListActivity.class).setup().get();
+        ListView list = (ListView) phones.findViewById(R.id.list_contact);
+        ServerRule.waitFor(() -> list.getCount() > 1);
+        assertEquals(3, list.getCount());
+        for (int i = 1; i < 3; i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).getVisibility());
+        }
+        assertEquals("Wang Wu", ((TextView) list.getChildAt(2).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void searchesRacingTheFirstLoadReadThePhoneBookOnce() {
+        Contacts.phoneBook("Zhou Mei", "13800000002", "Chen Bo", "13800000003");
+        PhoneUtils phones = PhoneUtils.getInstance();
+        List<List<PhoneModel>> got = new CopyOnWriteArrayList<>();
+        synchronized (phones) { // two keystrokes' searches both find the cache empty, then load in turn
+            phones.searchPhone(RuntimeEnvironment.getApplication(), "138", got::add, false);
+            phones.searchPhone(RuntimeEnvironment.getApplication(), "1380", got::add, false);
+            ServerRule.waitFor(() -> Thread.getAllStackTraces().values().stream()
+                    .filter(s -> s.length > 0 && s[0].getMethodName().equals("initPhoneData")).count() == 2);
+        }
+        ServerRule.waitFor(() -> got.size() == 2);
+        assertEquals(2, got.get(0).size());
+        assertEquals(2, got.get(1).size());
     }
 
     @Test

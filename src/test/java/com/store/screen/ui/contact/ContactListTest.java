@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.store.screen.Contacts;
 import com.store.screen.R;
 import com.store.screen.ServerRule;
+import com.store.screen.model.FriendshipInfo;
 import com.store.screen.ui.add.FriendshipManageMessageActivity;
 import com.store.screen.ui.add.LocalContactListActivity;
 import com.store.screen.ui.main.MainActivity;
@@ -75,7 +76,7 @@ public class ContactListTest {
 
     @After
     public void closeMain() {
-        controller.pause().stop().destroy();
+        if (!main.isDestroyed()) controller.pause().stop().destroy();
     }
 
     @Test
@@ -129,6 +130,14 @@ public class ContactListTest {
         assertTrue(pick.isFinishing());
         shadowOf(select).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals("10002", shadowOf(select).getResultIntent().getStringExtra(ContactSelectActivity.RESULT_IDENTIFY));
+    }
+
+    @Test
+    public void aClosedListNoLongerFollowsFriends() {
+        controller.pause().stop().destroy();
+        Contacts.unfriend("10002", "10001");
+        ServerRule.waitFor(() -> FriendshipInfo.getInstance().getAllFriends().size() == 1);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     static String row(ListView list, int position, int id) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.store.screen.ImUsers;
 import com.store.screen.R;
 import com.store.screen.ServerRule;
+import com.store.screen.model.FriendshipInfo;
 import com.store.screen.ui.chat.ChatActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMImageElem;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -93,6 +95,21 @@ public class ContactSelectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) select.findViewById(R.id.list_contact);
         assertEquals("M Friend", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aClosedPickerNoLongerFollowsFriends() {
+        ImUsers im = new ImUsers();
+        im.user("A Friend", true);
+        ActivityController<ContactSelectActivity> select = Robolectric.buildActivity(ContactSelectActivity.class).setup();
+        ListView list = (ListView) select.get().findViewById(R.id.list_contact);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+        select.pause().stop().destroy();
+        im.user("B Friend", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, FriendshipInfo.getInstance().getAllFriends().size());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static Intent share(int pictures) throws Exception {

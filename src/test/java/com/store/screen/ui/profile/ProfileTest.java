@@ -140,6 +140,17 @@ public class ProfileTest {
         });
     }
 
+    @Test
+    public void friendSettingsOpenOnceNoLongerAFriend() {
+        profile.findViewById(R.id.profile_title).findViewById(R.id.title_more_text).performClick();
+        Intent setIntent = next();
+        Contacts.unfriend("10002", "10001");
+        ServerRule.waitFor(() -> !FriendshipInfo.getInstance().isFriend("10002"));
+        Activity set = Robolectric.buildActivity(FriendSetActivity.class, setIntent).setup().get();
+        press(set, R.id.tv_add_blacklist);
+        assertEquals(Collections.singletonList("10002"), Contacts.ask("10001", TIMFriendshipManager::getBlackList));
+    }
+
     /** A tap on the row's switch. */
     private static void press(Activity set, int row) {
         CompoundButton button = (CompoundButton) set.findViewById(row).findViewById(R.id.lcv_switch);

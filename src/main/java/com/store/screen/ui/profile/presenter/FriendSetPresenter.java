@@ -56,8 +56,8 @@ public class FriendSetPresenter extends LifePresenter {
     }
 
     /**
-     * Adds to or removes from the blacklist depending on isCheck, then sets the third permission
-     * slot to match.
+     * Adds to or removes from the blacklist depending on isCheck; once that succeeds, sets the
+     * third permission slot to match (0 : 不开通, 1 : 开通).
      */
     public void setBlacklist(String userId, final boolean isCheck) {
         if (isCheck) {
@@ -72,9 +72,12 @@ public class FriendSetPresenter extends LifePresenter {
                         @Override
                         public void onSuccess(List<TIMFriendResult> result) {
                             // Only the first entry is read, since the list holds a single user; a
-                            // status other than SUCC triggers neither success nor fail.
+                            // status other than SUCC is a failure.
                             if (result.get(0).getStatus() == TIMFriendStatus.TIM_FRIEND_STATUS_SUCC) {
+                                IMCore.getInstance().getContactModule().setSnsPermission(userId, -1, -1, isCheck ? 1 : 0, null);
                                 mView.onSetBlackListSuccess(isCheck);
+                            } else {
+                                mView.onSetBlackListFail(isCheck);
                             }
                         }
                     });
@@ -88,14 +91,15 @@ public class FriendSetPresenter extends LifePresenter {
 
                         @Override
                         public void onSuccess(List<TIMFriendResult> result) {
-                            // Removal reports success without reading the per-user status.
-                            mView.onSetBlackListSuccess(isCheck);
+                            if (result.get(0).getStatus() == TIMFriendStatus.TIM_FRIEND_STATUS_SUCC) {
+                                IMCore.getInstance().getContactModule().setSnsPermission(userId, -1, -1, isCheck ? 1 : 0, null);
+                                mView.onSetBlackListSuccess(isCheck);
+                            } else {
+                                mView.onSetBlackListFail(isCheck);
+                            }
                         }
                     });
         }
-        //0 : 不开通
-        //1 : 开通
-        IMCore.getInstance().getContactModule().setSnsPermission(userId, -1, -1, isCheck ? 1 : 0, null);
     }
 
     public UserInfo getUserInfo(String userId) {

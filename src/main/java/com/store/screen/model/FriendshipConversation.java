@@ -1,6 +1,7 @@
 package com.store.screen.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.syvitia.im.core.IMCore;
 import com.store.screen.MyApplication;
@@ -76,8 +77,8 @@ public class FriendshipConversation extends Conversation{
             IMCore.getInstance().
                     getContactModule().getUserInfosByUserId(lastMessage.getIdentifier(), null, false);
         }
-        // An empty name falls back to the item's identifier.
-        if (name.equals("")){
+        // An empty or unset name falls back to the item's identifier.
+        if (TextUtils.isEmpty(name)){
                 name = lastMessage.getIdentifier();
         }
 

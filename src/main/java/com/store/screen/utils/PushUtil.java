@@ -92,7 +92,9 @@ public class PushUtil implements Observer {
 	     notificationIntent.putExtra("type", message.getMessage().getConversation().getType());
 	     // Reuses a chat screen already on top instead of stacking another one.
 	     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	     PendingIntent intent = PendingIntent.getActivity(MyApplication.getContext(), 0, notificationIntent, 0);
+	     // One pending intent per peer, its extras replaced by the newest message's.
+	     PendingIntent intent = PendingIntent.getActivity(MyApplication.getContext(), identify.hashCode(),
+			     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	     contentStr = ParseEmojiMsgUtil.dealPushExpression(MyApplication.getContext(), contentStr);
 
 	     mBuilder.setContentTitle(senderStr)//设置通知栏标题

@@ -65,6 +65,19 @@ public class PushUtilTest {
     }
 
     @Test
+    public void eachNotificationOpensTheChatOfItsOwnSender() {
+        ImUsers im = new ImUsers();
+        TIMManager first = im.user("Zhou Mei", true);
+        TIMManager second = im.user("Chen Bo", true);
+        Robolectric.buildActivity(BaiduMapActivity.class).setup().pause().stop();
+        im.send(first, "hello");
+        im.send(second, "hi");
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("Chen Bo", shadowOf(notifications().get(0)).getContentTitle().toString());
+        assertEquals(second.getLoginUser(), open.getStringExtra("identify"));
+    }
+
+    @Test
     public void messagesWhileLoggedOutAreNotifiedAtLoginButTypingNoticesAreNot() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(SplashActivity.class).setup();

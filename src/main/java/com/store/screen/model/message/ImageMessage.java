@@ -75,7 +75,9 @@ public class ImageMessage extends Message {
 			// While sending or after a failure, the preview comes from the local file.
 			Bitmap bitmap = getThumb(elem.getPath());
 
-			Point params = getParamsWh(mContext, (long) bitmap.getWidth(), (long) bitmap.getHeight());
+			// No bitmap when the file can't be decoded: the bubble keeps the default size, empty.
+			Point params = getParamsWh(mContext, bitmap == null ? 0L : (long) bitmap.getWidth(),
+					bitmap == null ? 0L : (long) bitmap.getHeight());
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(params.x, params.y);
 			iv.setLayoutParams(lp);
 			iv.setImageBitmap(bitmap);
@@ -153,6 +155,9 @@ public class ImageMessage extends Message {
 
 		int width = factory.outWidth;
 		int height = factory.outHeight;
+		if (width <= 0 || height <= 0) {
+			return null; // missing or not a picture
+		}
 		// 计算合适的压缩width height
 		if (width > height) {
 			reqHeight = (int) reqWidth * height / width;
@@ -180,15 +185,19 @@ public class ImageMessage extends Message {
 			factory.inJustDecodeBounds = false;
 			Matrix matrix = new Matrix();
 			Bitmap interBitmap = BitmapFactory.decodeFile(Path, factory);
+			lastBitmap = interBitmap; // shown unrotated if the Exif tag can't be read
 			ExifInterface ei = new ExifInterface(Path);
 			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			// Only 90 and 180 degree tags are rotated. Any other value leaves the identity matrix.
+			// Only 90, 180 and 270 degree tags are rotated. Any other value leaves the identity matrix.
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				matrix.postRotate(90);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
 				matrix.postRotate(180);
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				matrix.postRotate(270);
 				break;
 			}
 

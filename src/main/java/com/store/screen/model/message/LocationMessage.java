@@ -92,6 +92,8 @@ public class LocationMessage extends Message {
                 if(arr.length>1){
                     tvAddress.setVisibility(View.VISIBLE);
                     tvAddress.setText(""+arr[1]);
+                }else{
+                    tvAddress.setVisibility(View.GONE);
                 }
 
             }else{

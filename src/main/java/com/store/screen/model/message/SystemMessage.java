@@ -34,9 +34,10 @@ public class SystemMessage extends Message {
         // none.
         if ( !message.isSelf()) {
             TIMUserProfile profile = message.getSenderProfile();
-            String strUserId = profile.getIdentifier();
+            // A sender whose profile is not loaded yet is named by its id.
+            String strUserId = profile != null ? profile.getIdentifier() : message.getSender();
             UserInfo user = IMCore.getInstance().getContactModule().getUserInfoByUserId(strUserId);
-            nick = profile.getNickName();
+            nick = profile != null ? profile.getNickName() : strUserId;
             if (null != user) {
                 nick = user.getNickName();
             }
@@ -58,9 +59,10 @@ public class SystemMessage extends Message {
         String nick = null;
         if ( !message.isSelf()) {
             TIMUserProfile profile = message.getSenderProfile();
-            String strUserId = profile.getIdentifier();
+            // A sender whose profile is not loaded yet is named by its id.
+            String strUserId = profile != null ? profile.getIdentifier() : message.getSender();
             UserInfo user = IMCore.getInstance().getContactModule().getUserInfoByUserId(strUserId);
-            nick = profile.getNickName();
+            nick = profile != null ? profile.getNickName() : strUserId;
             if (null != user) {
                 nick = user.getNickName();
             }

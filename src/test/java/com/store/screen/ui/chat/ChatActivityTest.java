@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.store.screen.model.NomalConversation;
 import com.store.screen.model.message.CustomMessage;
 import com.store.screen.model.message.ImageMessage;
 import com.store.screen.model.message.LocationMessage;
+import com.store.screen.model.message.SystemMessage;
 import com.store.screen.model.message.TextMessage;
 import com.store.screen.ui.adapters.ChatAdapter;
 import com.store.screen.ui.browser.BrowserWebActivity;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +171,34 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aFailedPictureWhoseExifCannotBeReadKeepsItsPreview() throws Exception {
+        ChatActivity chat = failedPictureWithoutItsFile(); // its Exif can't be opened
+        ImageView preview = (ImageView) row(chat, 0).rightMessage.getChildAt(0);
+        assertTrue(((BitmapDrawable) preview.getDrawable()).getBitmap() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFailedPictureThatCannotBeDecodedStillShowsItsRow() throws Exception {
+        ChatActivity chat = failedPictureWithoutItsFile(); // no bounds to decode
+        assertEquals(View.VISIBLE, row(chat, 0).error.getVisibility());
+    }
+
+    @Test
+    public void aSystemLineFromASenderWhoseProfileIsNotLoadedNamesItsId() {
+        im.send(friend, "hi");
+        ChatActivity chat = open().get();
+        ChatAdapter.ViewHolder holder = row(chat, 0);
+        SystemMessage line = new SystemMessage(new TIMMessage() {
+            @Override public boolean isSelf() { return false; }
+            @Override public String getSender() { return peer; }
+        }, "");
+        line.showMessage(holder, chat);
+        assertEquals(chat.getString(R.string.chat_sys_add_msg, peer), holder.systemMessage.getText().toString());
+        assertEquals(chat.getString(R.string.chat_sys_add_msg, peer), line.getSummary());
+    }
+
+    @Test
     public void typingNoticesReachTheOtherSideOnlyWhileItIsThere() {
         List<TIMMessage> got = new ArrayList<>();
         friend.addMessageListener(msgs -> got.addAll(msgs));
@@ -256,6 +287,14 @@ public class ChatActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ChatActivity.navToChat(app, peer, TIMConversationType.C2C);
         return Robolectric.buildActivity(ChatActivity.class, next()).setup();
+    }
+
+    private ChatActivity failedPictureWithoutItsFile() throws Exception {
+        new TIMFriendshipManager(friend).addBlackList(Collections.singletonList(im.me), null);
+        String picture = ImUsers.picture("gone.png");
+        myConversation().sendMessage(new ImageMessage(picture).getMessage(), null);
+        new File(picture).delete();
+        return open().get();
     }
 
     private TIMConversation myConversation() {

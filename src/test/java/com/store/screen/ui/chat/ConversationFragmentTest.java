@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.lin.im.core.dao.model.UserInfo;
 import com.store.screen.ImUsers;
 import com.store.screen.R;
 import com.store.screen.RealTabHost;
@@ -22,6 +23,7 @@ import com.store.screen.ui.add.FriendshipManageMessageActivity;
 import com.store.screen.ui.contact.BusinessFragment;
 import com.store.screen.ui.main.MainActivity;
 import com.store.screen.ui.main.tab.MessageFragment;
+import com.syvitia.im.core.IMCore;
 import com.tencent.TIMAddFriendRequest;
 import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMManager;
@@ -114,6 +116,20 @@ public class ConversationFragmentTest {
         MessageFragment messages = messageFragment(controller.get());
         assertEquals(2, ((ViewPager) messages.getView().findViewById(R.id.message_pager)).getCurrentItem());
         assertEquals(child(messages, BusinessFragment.class).isFinish(), messages.isFinish());
+    }
+
+    @Test
+    public void aFriendRequestFromACachedUserWithoutAnyNameShowsItsId() {
+        ImUsers im = new ImUsers();
+        MainActivity main = main();
+        TIMManager asker = im.user("Lin Hai", false);
+        IMCore.getInstance().getDbModule().getDaoSession().getUserInfoDao().insertOrReplace(new UserInfo(asker.getLoginUser()));
+        TIMAddFriendRequest request = new TIMAddFriendRequest();
+        request.setIdentifier(im.me);
+        new TIMFriendshipManager(asker).addFriend(Collections.singletonList(request), null);
+        idle();
+        assertRow(conversationList(main), 0, main.getString(R.string.new_friend),
+                asker.getLoginUser() + main.getString(R.string.summary_friend_add), "1");
     }
 
     private static void assertRow(ListView list, int position, String name, String summary, String unread) {

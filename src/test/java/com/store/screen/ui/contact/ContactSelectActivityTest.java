@@ -1,6 +1,7 @@
 package com.store.screen.ui.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import com.store.screen.R;
 import com.store.screen.ServerRule;
 import com.store.screen.model.FriendshipInfo;
 import com.store.screen.ui.chat.ChatActivity;
+import com.store.screen.ui.chat.extend.ShareToChat;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +87,17 @@ public class ContactSelectActivityTest {
     }
 
     @Test
+    public void aPicturePathIsTakenFromSharedStorageButNotFromTheAppsOwnFiles() throws Exception {
+        new ImUsers().user("Zhou Mei", true);
+        assertNull(pick(Robolectric.buildActivity(ContactSelectActivity.class, share(ImUsers.picture("own.png"))).setup().get()));
+
+        File shared = new File(Environment.getExternalStorageDirectory(), "shared.png");
+        Files.copy(new File(ImUsers.picture("s.png")).toPath(), shared.toPath());
+        Activity select = Robolectric.buildActivity(ContactSelectActivity.class, share(shared.getPath())).setup().get();
+        assertEquals(select.getString(R.string.system_share_send_number4_txt, 1), title(pick(select)));
+    }
+
+    @Test
     public void theLetterBarScrollsToThatLettersFirstFriend() {
         ImUsers im = new ImUsers();
         for (char c = 'A'; c <= 'Z'; c++) {
@@ -120,6 +135,10 @@ public class ContactSelectActivityTest {
         return new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+    }
+
+    private static Intent share(String path) {
+        return new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(ShareToChat.EXTRA_IMGPATH, path);
     }
 
     /** Taps the first friend, below the search row. */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.store.screen.ui.adapters.ShareImagePageAdapter;
 import com.store.screen.ui.widget.DialogUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -119,7 +122,9 @@ public class ShareToChat {
             }
             for (int i =0;i<maxCount;i++) {
                 String path = array[i];
-                imgPathList.add(path);
+                if (isSharedFile(path)) {
+                    imgPathList.add(path);
+                }
             }
             settingImageShareUI();
         }
@@ -131,7 +136,7 @@ public class ShareToChat {
         if (TextUtils.isEmpty(msg)) {
             Uri singleUri = shareIntent.getParcelableExtra(Intent.EXTRA_STREAM);
             String path = shareIntent.getStringExtra(EXTRA_IMGPATH);
-            if (!TextUtils.isEmpty(path)){
+            if (isSharedFile(path)){
                 shareType = SHARE_TYPE_IMAGE;
                 if (imgPathList.size() < SHARE_IMAGE_MAX_COUNT) {
                     imgPathList.add(path);
@@ -154,6 +159,19 @@ public class ShareToChat {
             }
         }
 
+    }
+
+    /**
+     * A path named by the sharing app is taken only inside shared storage, so no file of this
+     * app's own data can be shown and sent.
+     */
+    private static boolean isSharedFile(String path) {
+        try {
+            String root = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
+            return !TextUtils.isEmpty(path) && new File(path).getCanonicalPath().startsWith(root);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public boolean isFromShare() {

@@ -19,8 +19,6 @@ import com.store.screen.ui.contact.BusinessFragment;
 import com.store.screen.ui.contact.ContactFragment;
 import com.store.screen.ui.widget.PagerSlidingTabStrip;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Three fixed tabs: messages, contacts and business.

@@ -2,7 +2,6 @@ package com.syvitia.im.core.module.sns;
 
 import android.graphics.Bitmap;
 
-import bolts.Continuation;
 import bolts.Task;
 
 import com.syvitia.app.common.utils.FileUtil;
@@ -51,7 +50,6 @@ public class DynamicModule extends BaseBuss {
 	public void postDynamicInfo(final int type,final String title,final String desc,final ArrayList<String> mResults,final double lng,final double lat,final String address,
 								ApiCallback<Response> cb){
 
-		final List<String> tempList = new ArrayList<String>();
 		Task.callInBackground(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
@@ -60,6 +58,7 @@ public class DynamicModule extends BaseBuss {
 
 				int i = 1;
 				// add another part within the multipart request
+				List<String> tempList = new ArrayList<String>();
 				for (String item : mResults) {
 					File file = new File(item);
 
@@ -103,16 +102,6 @@ public class DynamicModule extends BaseBuss {
 				});
 
 
-				return null;
-			}
-		}).continueWith(new Continuation<Void, Void>() {
-			@Override
-			public Void then(Task<Void> task) throws Exception {
-				// A failure before the upload: its temp files go and the caller hears of it.
-				if (task.isFaulted()) {
-					FileUtil.deleteTempFiles(tempList.toArray(new String[tempList.size()]));
-					new DefaultResponseCallback<Response>(cb).onResponse(-1, task.getError().getMessage(), 0, null);
-				}
 				return null;
 			}
 		});

@@ -3,12 +3,12 @@ package com.syvitia.app.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.store.screen.Contacts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,8 @@ public class FileUtilTest {
         assertTrue(Pictures.cursor.isClosed());
     }
 
-    public static class Pictures extends ContentProvider {
+    /** A picture provider: the phone book's, with one row of a picture's path. */
+    public static class Pictures extends Contacts.PhoneBook {
         static MatrixCursor cursor;
 
         @Override
@@ -38,31 +39,6 @@ public class FileUtilTest {
             cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{"/sdcard/DCIM/p.png"});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

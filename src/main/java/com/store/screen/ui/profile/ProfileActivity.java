@@ -281,11 +281,11 @@ public class ProfileActivity extends BaseActivity<FriendshipManagerPresenter> im
                 TextView remark = (TextView) findViewById(R.id.tv_remark);
                 remark.setText(data.getStringExtra("result"));
 
-            } else if (requestCode == 100) {
-                int result = data.getIntExtra("friend_result", 0);
+            } else if (requestCode == FriendSetActivity.FRIEND_SET_CODE) {
+                int result = data.getIntExtra(FriendSetActivity.FRIEND_SET_RESULT, 0);
                 // Request code 100 closes this screen only when friend_result is 10; other values
                 // leave it open.
-                if (result == 10) {
+                if (result == FriendSetActivity.FRIEND_SET_RESULT_DEL) {
                     finish();
                 }
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import bolts.Task;
 
+import com.syvitia.app.common.GlobalConst;
 import com.syvitia.common.ConfigMng;
 import com.syvitia.common.ToastUtil;
 import com.syvitia.common.UIUtil;
@@ -136,7 +137,7 @@ public class LocalContactListActivity extends BaseActivity<AddLocalPhonePresente
                                 }else {
                                     // Stores the number of contacts read, for example 42 for a
                                     // 42-entry list.
-                                    ConfigMng.getInstance(LocalContactListActivity.this).saveIntKey("phone_old", dataList.size());
+                                    ConfigMng.getInstance(LocalContactListActivity.this).saveIntKey(GlobalConst.PHONE_OLD_COUNT, dataList.size());
                                     ConfigMng.getInstance(LocalContactListActivity.this).commitAsync();
 
                                     SourceDateList = dataList;

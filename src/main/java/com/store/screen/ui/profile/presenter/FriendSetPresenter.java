@@ -103,8 +103,7 @@ public class FriendSetPresenter extends LifePresenter {
     }
 
     public UserInfo getUserInfo(String userId) {
-        UserInfo userInfo = IMCore.getInstance().getContactModule().getUserInfoByUserId(userId);
-        return userInfo;
+        return IMCore.getInstance().getContactModule().getUserInfoByUserId(userId);
     }
 
     public void initUserInfoSetInfo(String userId) {

@@ -154,7 +154,7 @@ public class FriendSetActivity extends BaseActivity<FriendSetPresenter> {
         unseemy.setSwitch(isOn(userInfo.getUnseemy()));
         unseemy.setCheckListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // isPressed separates user taps from setSwitch calls made by initView and
                 // refreshFriendSetView, so updates coming from the server never send requests
                 // back.
@@ -163,7 +163,7 @@ public class FriendSetActivity extends BaseActivity<FriendSetPresenter> {
                     // overwriting it.
                     isPressUnseemy = true;
                     showWaitDlgDefault(true);
-                    getSupportPresenter().setMeSnsPermission(identify, b);
+                    getSupportPresenter().setMeSnsPermission(identify, isChecked);
                 }
             }
         });
@@ -172,11 +172,11 @@ public class FriendSetActivity extends BaseActivity<FriendSetPresenter> {
         unseehe.setSwitch(isOn(userInfo.getUnseehe()));
         unseehe.setCheckListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isPressed()){
                     isPressunseehe = true;
                     showWaitDlgDefault(true);
-                    getSupportPresenter().setToSnsPermission(identify, b);
+                    getSupportPresenter().setToSnsPermission(identify, isChecked);
                 }
             }
         });
@@ -184,9 +184,9 @@ public class FriendSetActivity extends BaseActivity<FriendSetPresenter> {
         blacklist.setSwitch(isOn(userInfo.getBlack()));
         blacklist.setCheckListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isPressed()){
-                    getSupportPresenter().setBlacklist(identify, b);
+                    getSupportPresenter().setBlacklist(identify, isChecked);
                 }
             }
         });

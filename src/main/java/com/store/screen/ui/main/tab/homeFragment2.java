@@ -48,8 +48,8 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
     private CirclePageIndicator indicator;
     private AdvPagerAdpater advPagerAdpater;
     /**
-     * The fragment reaches the handler through a WeakReference. refreshAdv sends it messages 1, 2
-     * and 4.
+     * The fragment reaches the handler through a WeakReference. refreshAdv sends it
+     * MSG_UPDATE_IMAGE, MSG_KEEP_SILENT and MSG_PAGE_CHANGED.
      */
     public ImageHandler handler = new ImageHandler(new WeakReference<homeFragment2>(this));
     private HomeBean bean;
@@ -270,8 +270,8 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
                 public void onPageSelected(int i) {
                     HomeBean.Adver adver = bean.p_1.get(i);
                     mAdvName.setText(adver.title);
-                    // The selected page index travels as arg1 of message 4.
-                    handler.sendMessage(Message.obtain(handler, 4, i, 0));
+                    // The selected page index travels as arg1 of MSG_PAGE_CHANGED.
+                    handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, i, 0));
                 }
 
                 @Override
@@ -279,12 +279,12 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
 
                     switch (i) {
                         case ViewPager.SCROLL_STATE_IDLE:
-                            // When a swipe settles, message 1 is queued 3 s later; a drag sends
-                            // message 2 at once.
-                            handler.sendEmptyMessageDelayed(1, 3000);
+                            // When a swipe settles, MSG_UPDATE_IMAGE is queued 3 s later; a drag
+                            // sends MSG_KEEP_SILENT at once.
+                            handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
                             break;
                         case ViewPager.SCROLL_STATE_DRAGGING:
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                             break;
                     }
                 }
@@ -293,9 +293,9 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
         } else {
             advPagerAdpater.notifyDataSetChanged(bean.p_1);
         }
-        // This runs on every refresh, so each refresh queues another delayed message 1 alongside
-        // any already pending.
-        handler.sendEmptyMessageDelayed(1, 3000);
+        // This runs on every refresh, so each refresh queues another delayed MSG_UPDATE_IMAGE
+        // alongside any already pending.
+        handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
     }
 
 

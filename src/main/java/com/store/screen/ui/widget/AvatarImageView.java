@@ -54,9 +54,8 @@ public class AvatarImageView extends ImageView implements ImageLoadingListener {
 		super(context, attrs, defStyle);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AvatarImageView);
 		setScaleType(ScaleType.CENTER_CROP);
-		// Index 0 is the first attribute in the AvatarImageView styleable; when it is absent the
-		// avatar_radius_corners dimension is used.
-		cornerPix = (int)array.getDimension(0, getContext().getResources().getDimension(R.dimen.avatar_radius_corners));
+		// When avatarCorner is absent the avatar_radius_corners dimension is used.
+		cornerPix = (int)array.getDimension(R.styleable.AvatarImageView_avatarCorner, getContext().getResources().getDimension(R.dimen.avatar_radius_corners));
 		// Kept so each setAvatar call can restore the XML corner radius after setCornerPix changed
 		// it.
 		attrConerPix = cornerPix;

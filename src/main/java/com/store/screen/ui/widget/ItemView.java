@@ -48,24 +48,23 @@ public class ItemView extends RelativeLayout{
         View topLiner=findViewById(R.id.top_liner);
         // attributes are read by their index in R.styleable.ItemView
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
-        // Index 3 is never read. Reordering attributes in the styleable changes which value each
-        // index returns.
-        String tvTextData=t.getString(0);
+        // itemViewTag is never read.
+        String tvTextData=t.getString(R.styleable.ItemView_itemViewText);
         tvText.setText(tvTextData);
-        String itemDesc = t.getString(1);
+        String itemDesc = t.getString(R.styleable.ItemView_itemViewDesc);
         if (!TextUtils.isEmpty(itemDesc)) {
             tvDesc.setText(itemDesc);
             tvDesc.setVisibility(View.VISIBLE);
         }
         //设置标签图标
         AvatarImageView ivIcon2=(AvatarImageView) findViewById(R.id.iv_image);
-        Drawable backGroundDrawable=t.getDrawable(2);
+        Drawable backGroundDrawable=t.getDrawable(R.styleable.ItemView_itemViewIcon);
         if(backGroundDrawable!=null){
             ivIcon2.setVisibility(View.VISIBLE);
             ivIcon2.setAvatarDrawable(backGroundDrawable);
         }
         //是否显示分割线及显示位置
-        int linerVisable=t.getInt(4, 1);
+        int linerVisable=t.getInt(R.styleable.ItemView_itemViewLine, 1);
         LayoutParams ivLayoutParams = (LayoutParams) topLiner.getLayoutParams();
         switch (linerVisable) {
         case 0:
@@ -80,17 +79,17 @@ public class ItemView extends RelativeLayout{
             break;
         }
         //右边的箭头标志
-        int showArrowImg=t.getInt(5,0);
+        int showArrowImg=t.getInt(R.styleable.ItemView_itemViewArrow,0);
         if(showArrowImg==1){
             ivArrowImg.setVisibility(View.VISIBLE);
         }
         //是否显示多选框
-        int showCheckBox=t.getInt(6,0);
+        int showCheckBox=t.getInt(R.styleable.ItemView_itemViewCheckBox,0);
         if(showCheckBox==1){
             checkBox.setVisibility(View.VISIBLE);
         }
         //是否显示小红点
-        int showRedot=t.getInt(7,0);
+        int showRedot=t.getInt(R.styleable.ItemView_itemViewRedot,0);
         if(showRedot==1){
             ivRedot.setVisibility(View.VISIBLE);
         }

@@ -266,8 +266,7 @@ public class DialogUtils {
         if (titleId != 0)
             builder.setTitle(titleId);
         builder.setPositiveButton(positiveButtonTextId, posListener);
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public static Dialog showInputDialog(Context context, int titleId, int positiveButtonTextId,

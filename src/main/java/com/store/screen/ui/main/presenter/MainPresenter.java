@@ -12,7 +12,7 @@ public class MainPresenter extends LifePresenter {
     }
 
     public HomeBean loadData() {
-        HomeBean value = IMCore.getInstance().getSystemModule().loadHomeData(
+        return IMCore.getInstance().getSystemModule().loadHomeData(
                 new ApiCallback<HomeBean>(getApiRecycler()) {
                     @Override
                     public void onResult(int code, String message, HomeBean data) {
@@ -24,7 +24,6 @@ public class MainPresenter extends LifePresenter {
                     }
                 }
         );
-        return value;
     }
 
     public interface MainView {

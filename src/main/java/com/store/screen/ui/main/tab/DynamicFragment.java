@@ -85,8 +85,7 @@ public class DynamicFragment extends BaseFragment<ILifePresenter> {
         if(currentSelector < list.size()){
             Fragment fragment = list.get(currentSelector);
             if(fragment instanceof BaseFragment){
-                boolean isFinish = ((BaseFragment) fragment).isFinish();
-                return isFinish;
+                return ((BaseFragment) fragment).isFinish();
             }
         }
         return true;

@@ -50,12 +50,12 @@ public class CommonNoDataView extends LinearLayout {
         setViewResource(drawable, activityOrChatWarnInfo);
     }
 
-    public void setViewResource(Drawable resourcesId, String activityOrChatWarnInfo) {
+    public void setViewResource(Drawable drawable, String activityOrChatWarnInfo) {
         show();
         ivNoData.setVisibility(VISIBLE);
         // A null drawable or empty text leaves the previous image or text in place.
-        if (resourcesId != null) {
-            ivNoData.setImageDrawable(resourcesId);
+        if (drawable != null) {
+            ivNoData.setImageDrawable(drawable);
         }
 
         if (!TextUtils.isEmpty(activityOrChatWarnInfo)) {

@@ -47,12 +47,12 @@ public class DialogUtils {
                 negativeButtonTextId, posListener, negListener);
     }
     
-    public static Dialog getCustomDialog(Context context, String strMsg, String titleId, int positiveButtonTextId,
+    public static Dialog getCustomDialog(Context context, String strMsg, String strTitle, int positiveButtonTextId,
             int negativeButtonTextId, DialogInterface.OnClickListener posListener,
             DialogInterface.OnClickListener negListener) {
         CustomDialog.Builder buidler = getCustomDialogBuilder(context);
         
-        buidler.setTitle(titleId);
+        buidler.setTitle(strTitle);
         buidler.setMessage(strMsg);
         buidler.setPositiveButton(positiveButtonTextId, posListener);
         buidler.setNegativeButton(negativeButtonTextId, negListener);
@@ -67,14 +67,11 @@ public class DialogUtils {
                 positiveButtonTextId, negativeButtonTextId, posListener, negListener);
     }
 
-    /**
-     * The button arguments here are label text, not resource ids, despite their names.
-     */
-    public static Dialog getCustomDialog(Context context, String msg, String positiveButtonTextId,
-            String negativeButtonTextId, DialogInterface.OnClickListener posListener,
+    public static Dialog getCustomDialog(Context context, String msg, String positiveButtonText,
+            String negativeButtonText, DialogInterface.OnClickListener posListener,
             DialogInterface.OnClickListener negListener) {
         return getCustomDialog(context, msg, context.getString(R.string.dlg_title_notice),
-                positiveButtonTextId, negativeButtonTextId, posListener, negListener);
+                positiveButtonText, negativeButtonText, posListener, negListener);
     }
 
     public static Dialog getCustomDialog(Context context, String strMsg, int positiveButtonTextId,

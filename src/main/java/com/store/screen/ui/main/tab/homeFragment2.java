@@ -315,8 +315,8 @@ public class homeFragment2 extends BaseFragment<MainPresenter> implements View.O
         TextView ptrTitle = (TextView) mPtrFrame.findViewById(R.id.tv_ptr_header_title);
         // The header text is padded down by the title and status bar heights, so it appears below
         // the toolbar that overlays the top of the frame.
-        int startVideoDetailHeight = getResources().getDimensionPixelOffset(R.dimen.home_title_height) + getResources().getDimensionPixelOffset(R.dimen.statusbar_view_height);
-        ptrTitle.setPadding(0, startVideoDetailHeight, 0, 0);
+        int homeTitleHeight = getResources().getDimensionPixelOffset(R.dimen.home_title_height) + getResources().getDimensionPixelOffset(R.dimen.statusbar_view_height);
+        ptrTitle.setPadding(0, homeTitleHeight, 0, 0);
         ptrTitle.setTextColor(Color.WHITE);
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);

@@ -49,7 +49,7 @@ public abstract class BaseActivity<T extends ILifePresenter> extends FragmentAct
     private boolean mIsFinished = false;
 
     protected Dialog mDlgWait;
-    private boolean mFlag = false;
+    private boolean mFreshStart = false;
     private boolean isPause = false;
 
     protected boolean mAppOnForeground = true;
@@ -60,7 +60,7 @@ public abstract class BaseActivity<T extends ILifePresenter> extends FragmentAct
         AppManager.getAppManager().addActivity(this);
         // True only for a fresh start, not for recreation from saved state. isConnectNet uses it
         // to skip the offline toast after a restore.
-        mFlag = savedInstanceState == null;
+        mFreshStart = savedInstanceState == null;
 
         // The first getSupportPresenter call builds the presenter, so bindPresenter runs here,
         // after super.onCreate.
@@ -353,7 +353,7 @@ public abstract class BaseActivity<T extends ILifePresenter> extends FragmentAct
      */
     protected boolean isConnectNet(boolean showTip) {
         if (!DeviceUtil.isNetworkOnline(this)) {
-            if (showTip && mFlag ) {
+            if (showTip && mFreshStart ) {
                 ToastUtil.showMessage(R.string.common_txt_neterror);
             }
             return false;

@@ -38,7 +38,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 public abstract class BaseFragment<T extends ILifePresenter> extends Fragment {
 
-    private boolean flag = false;
+    private boolean freshStart = false;
 
     /**
      * Set in onCreate: true only when the fragment starts fresh with no saved state. isConnectNet
@@ -47,7 +47,7 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        flag = savedInstanceState == null;
+        freshStart = savedInstanceState == null;
 
         FragmentActivity activity = getActivity();
         getSupportPresenter().onCreate(activity, savedInstanceState);
@@ -307,7 +307,7 @@ public abstract class BaseFragment<T extends ILifePresenter> extends Fragment {
      */
     protected boolean isConnectNet(boolean showTip) {
         if (!DeviceUtil.isNetworkOnline(getSafeActivity())) {
-            if (showTip&&flag) {
+            if (showTip&&freshStart) {
                 ToastUtil.showMessage(R.string.common_txt_neterror);
             }
             return false;

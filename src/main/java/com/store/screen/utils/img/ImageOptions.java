@@ -99,7 +99,7 @@ public class ImageOptions {
 	public static DisplayImageOptions getSmallIOptionByCacheRound(
 			boolean isCacheDisk, boolean isCacheMemory) {
 
-		DisplayImageOptions option = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_dynamic_default_small_pic)
 				.showImageForEmptyUri(R.drawable.ic_dynamic_crack_small_pic)
 				.showImageOnFail(R.drawable.ic_dynamic_crack_small_pic)
@@ -110,7 +110,6 @@ public class ImageOptions {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer(pCornerPix))
 				.build();
-		return option;
 	}
 
 	public static DisplayImageOptions getSmallImageOptionByCache() {
@@ -132,7 +131,7 @@ public class ImageOptions {
 	public static DisplayImageOptions getSmallImageOption(boolean isCacheDisk,
 			int loadingResouid, int _imageUid) {
 
-		DisplayImageOptions option = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(loadingResouid)
 				.showImageForEmptyUri(_imageUid)
 				.showImageOnFail(_imageUid)
@@ -143,29 +142,26 @@ public class ImageOptions {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
-		return option;
 	}
 
 	public static DisplayImageOptions getAvtarImageOption() {
-		DisplayImageOptions option = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
-		return option;
 	}
 
 	public static DisplayImageOptions getStickerAvtarImageOption() {
-		DisplayImageOptions option = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(false)
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
-		return option;
 	}
 
 	public static DisplayImageOptions getSampleImageOptionByBlack() {
@@ -219,7 +215,7 @@ public class ImageOptions {
 	 */
 	private static DisplayImageOptions getOriginalImageOption(
 			boolean isCacheDisk, ImageScaleType imageScaleType) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_dynamic_photo_default)
 				.showImageForEmptyUri(R.drawable.ic_dynamic_photo_crack)
 				.showImageOnFail(R.drawable.ic_dynamic_photo_crack)
@@ -229,12 +225,11 @@ public class ImageOptions {
 				.imageScaleType(imageScaleType)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return options;
 	}
 
 	// 显示原图参数（用in_sample_int加速显示）
 	public static DisplayImageOptions getOriginalImageOptionForFace() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_dynamic_photo_crack)
 				.showImageOnFail(R.drawable.ic_dynamic_photo_crack)
 				.cacheInMemory(true)
@@ -243,7 +238,6 @@ public class ImageOptions {
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return options;
 	}
 
 	public static DisplayImageOptions getOriginalImageOptionByLoading(
@@ -388,7 +382,7 @@ public class ImageOptions {
 	 * show an old picture.
 	 */
 	private static DisplayImageOptions getLagerImageOption(boolean isCacheDisk) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_dynamic_photo_default)
 				.showImageForEmptyUri(R.drawable.ic_dynamic_photo_crack)
 				.showImageOnFail(R.drawable.ic_dynamic_photo_crack)
@@ -400,11 +394,10 @@ public class ImageOptions {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
-		return options;
 	}
 
 	public static DisplayImageOptions getAppLoadingImageOption() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.cacheInMemory(true)
 				.considerExifParams(true)
@@ -413,7 +406,6 @@ public class ImageOptions {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
-		return options;
 	}
 
 	public static DisplayImageOptions getTimeLineImageOptionByCache() {
@@ -584,7 +576,7 @@ public class ImageOptions {
 	 * never shows a picture placeholder.
 	 */
 	public static DisplayImageOptions getChatBackImageOption() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.color.chat_bg_color)
 				.showImageForEmptyUri(R.color.chat_bg_color)
 				.showImageOnFail(R.color.chat_bg_color)
@@ -594,7 +586,6 @@ public class ImageOptions {
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return options;
 	}
 
 	// Returns a rounded copy of the bitmap and always recycles the source.
@@ -645,7 +636,7 @@ public class ImageOptions {
 	 */
 	public static DisplayImageOptions getImageOptionByNoCache() {
 
-		DisplayImageOptions option = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_dynamic_default_small_pic)
 				.showImageForEmptyUri(R.drawable.ic_dynamic_crack_small_pic)
 				.showImageOnFail(R.drawable.ic_dynamic_crack_small_pic)
@@ -656,7 +647,6 @@ public class ImageOptions {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
-		return option;
 	}
 
 	/**
@@ -664,14 +654,13 @@ public class ImageOptions {
 	 * sampling step.
 	 */
 	public static DisplayImageOptions getExactlyImageOption() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return options;
 	}
 
 	/**

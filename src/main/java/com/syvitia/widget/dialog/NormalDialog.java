@@ -153,8 +153,8 @@ public class NormalDialog extends BaseDialog {
                 TextView negativeButton = (TextView) contentView.findViewById(R.id.dialog_btn_cancel);
                 TextView neutralButton = (TextView) contentView.findViewById(R.id.dialog_btn_neutral);
                 TextView additionButton = (TextView) contentView.findViewById(R.id.dialog_btn_addition);
-                View diviver1 = (View) contentView.findViewById(R.id.v_divide_1);
-                View diviver2 = (View) contentView.findViewById(R.id.v_divide_2);
+                View diviver1 = contentView.findViewById(R.id.v_divide_1);
+                View diviver2 = contentView.findViewById(R.id.v_divide_2);
                 
                 // 设置自定义view
                 if (mView != null) {

@@ -217,20 +217,20 @@ public class HtmlParseUtil {
      * 解析html的标题,domain,url,图片,不处理编码
      */
     public static HtmlBean parseHtml(String html, String url) {
-        HtmlBean HtmlBean = new HtmlBean();
+        HtmlBean htmlBean = new HtmlBean();
         String imgUrl = null;
         try {
-            HtmlBean.url = url;
-            HtmlBean.host = getHost(url);
+            htmlBean.url = url;
+            htmlBean.host = getHost(url);
             //解析标题
             Document doc = Jsoup.parse(html);
             Elements elementsTitle = doc.getElementsByTag(HTML_TAG_TITLE);
             String title = elementsTitle.text();
-            HtmlBean.title = title;
-            MLog.d(TAG, "title=" + HtmlBean.title);
+            htmlBean.title = title;
+            MLog.d(TAG, "title=" + htmlBean.title);
             // A timeout page's title is not a real title, so it is cleared.
-            if (HtmlBean.title.equals("Request Timeout")) {
-                HtmlBean.title = null;
+            if (htmlBean.title.equals("Request Timeout")) {
+                htmlBean.title = null;
             }
 
             //优先取img标签
@@ -243,17 +243,17 @@ public class HtmlParseUtil {
 
             if (imgUrlList.size() > 0) {
                 imgUrl = imgUrlList.get(0);
-                HtmlBean.firstImgURL = imgUrl;
-                HtmlBean.imgUrlList = imgUrlList;
+                htmlBean.firstImgURL = imgUrl;
+                htmlBean.imgUrlList = imgUrlList;
             }
-            MLog.d(TAG, "firstImgURL:" + HtmlBean.firstImgURL);
+            MLog.d(TAG, "firstImgURL:" + htmlBean.firstImgURL);
 
         } catch (Exception e) {
             MLog.e(TAG, "parse: " + url);
             MLog.e(TAG, e.getMessage());
         }
 
-        return HtmlBean;
+        return htmlBean;
     }
 
     /**

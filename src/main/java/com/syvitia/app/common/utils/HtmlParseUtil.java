@@ -143,9 +143,8 @@ public class HtmlParseUtil {
         String decodeCharset = DEFAULT_CHARSETNAME;
         String contentType = httpResponse.header(HEADER_CONTENT_TYPE);
         if (contentType != null && contentType.contains(PREFIX_CONTENT_TYPE)) {
-            String contentStr = contentType;
-            int startIdx = contentStr.indexOf(PREFIX_CONTENT_TYPE) + PREFIX_CONTENT_TYPE.length();
-            decodeCharset = contentStr.substring(startIdx);
+            int startIdx = contentType.indexOf(PREFIX_CONTENT_TYPE) + PREFIX_CONTENT_TYPE.length();
+            decodeCharset = contentType.substring(startIdx);
         } else {
             if (url.contains(URL_ENDFIX_CN)) {
                 decodeCharset = CHARSETNAME_GB2312;
@@ -288,7 +287,6 @@ public class HtmlParseUtil {
      */
     private static String getHtmlByNonWifi(InputStream is, String charSet) throws Exception {
         MLog.d(TAG, "非wifi情况,只抓取4kb");
-        String html = null;
         byte[] bufferData = new byte[DATA_LIMIT_SIZE];
         int readLen = 0;
         do {
@@ -301,9 +299,7 @@ public class HtmlParseUtil {
             readLen += len;
         } while (readLen < DATA_LIMIT_SIZE);
         is.close();
-        html = new String(bufferData, 0, readLen, charSet);
-
-        return html;
+        return new String(bufferData, 0, readLen, charSet);
     }
 
 

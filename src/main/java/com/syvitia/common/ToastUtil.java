@@ -49,13 +49,13 @@ public class ToastUtil {
 
     private static void showToast(String text, int length) {
         // Each call restarts the 5-second timer that cancels the toast.
-        sHandler.removeCallbacks(r);
+        sHandler.removeCallbacks(sCancelToast);
         sText = text;
         sHandler.sendEmptyMessage(length);
-        sHandler.postDelayed(r, 5 * 1000);
+        sHandler.postDelayed(sCancelToast, 5 * 1000);
     }
 
-    private static Runnable r = new Runnable() {
+    private static Runnable sCancelToast = new Runnable() {
         public void run() {
             if(sToast!=null) {
                 sToast.cancel();

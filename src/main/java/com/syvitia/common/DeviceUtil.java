@@ -456,7 +456,7 @@ public class DeviceUtil {
     public static int getNetWorkType_woo(Context context) {
         // Stays NETWORKTYPE_INVALID if anything throws; connected types other than WIFI or MOBILE
         // are reported as NETWORKTYPE_ETHERNET, and NETWORKTYPE_WAP is never returned.
-        int mNetWorkType = 0;
+        int mNetWorkType = NETWORKTYPE_INVALID;
         try {
             ConnectivityManager manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -666,7 +666,7 @@ public class DeviceUtil {
     }
     
     public static boolean hasKitka() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean hasJellyBeanMr1() {

@@ -251,27 +251,27 @@ public class DeviceUtil {
 	        chOld = deviceID.getBytes();
 	        chNew = new byte[16];
 	        for(int i = 0; i < 16; i++ ) {
-	        	int a, b;
-	        	a = b = -1;
+	        	int high, low;
+	        	high = low = -1;
 	        	if(i*2 <= chOld.length-1) {
-	        		a = convertCharacter(chOld[i*2]);
+	        		high = convertCharacter(chOld[i*2]);
 	        	}
 	        	if(i*2+1 <= chOld.length-1) {
-	        		b = convertCharacter(chOld[i*2+1]);
+	        		low = convertCharacter(chOld[i*2+1]);
 	        	}
 	        	
-	        	if(a < 0) {
-	        		a = 0;
+	        	if(high < 0) {
+	        		high = 0;
 	        	} else {
 	        		// The first char of a pair becomes the high nibble, e.g. 0xA gives 0xA0.
-	        		a=(a<<4);
+	        		high=(high<<4);
 	        	}
 	        	
-	        	if(b < 0) {
-	        		b = 0;
+	        	if(low < 0) {
+	        		low = 0;
 	        	}
 	        	
-	        	int ch = a+b;
+	        	int ch = high+low;
 	        	// Sums above 0x7F wrap negative in the byte, e.g. 0xFF is stored as -1.
 	        	chNew[i] = (byte)ch;
 	        }
@@ -689,12 +689,12 @@ public class DeviceUtil {
 
 	}
 
-	public static boolean hasCamera(Context paramContext) {
+	public static boolean hasCamera(Context context) {
 		boolean hasCamera = false;
-		if (paramContext != null) {
-			android.content.pm.PackageManager localPackageManager = paramContext
+		if (context != null) {
+			android.content.pm.PackageManager packageManager = context
 					.getPackageManager();
-			hasCamera = localPackageManager
+			hasCamera = packageManager
 					.hasSystemFeature("android.hardware.camera");
 		}
 		return hasCamera;

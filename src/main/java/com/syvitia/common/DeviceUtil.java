@@ -129,9 +129,7 @@ public class DeviceUtil {
 
 	public static boolean isSdCardAvailale(){
 		// Requires at least 500 K free.
-		boolean bRet = isSdCardAvailale(500);
-
-		return bRet;
+		return isSdCardAvailale(500);
 	}
 
     
@@ -379,10 +377,8 @@ public class DeviceUtil {
      * @return
      */
     private static String intToIp(int i) {
-		String strIp = null;
-		strIp = ((i >> 0 & 0xff) + "." + (i >> 8 & 0xff) + "."
+		return ((i >> 0 & 0xff) + "." + (i >> 8 & 0xff) + "."
 				+ (i >> 16 & 0xff) + "." + (i >> 24 & 0xff));
-		return strIp;
 	}
     /**
      * @brief 获取wifi ip地址

@@ -169,7 +169,7 @@ public class ConfigMng {
 	 */
 	private ConfigMng(Context ctx) {
 		mContext = AppUtil.getAppContext(ctx);
-		mSettings = mContext.getSharedPreferences(PREF_NAME, 0);
+		mSettings = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -174,7 +174,7 @@ public class MLog {
 	private static void saveLongKey(String key, long value) {
 		if (appContext != null) {
 			// The key also serves as the preferences file name.
-			SharedPreferences sp = appContext.getSharedPreferences(key, 0);
+			SharedPreferences sp = appContext.getSharedPreferences(key, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong(key, value);
 			editor.commit();
@@ -183,7 +183,7 @@ public class MLog {
 
 	private static long loadLongKey(String key) {
 		if (appContext != null) {
-			final SharedPreferences sp = appContext.getSharedPreferences(key, 0);
+			final SharedPreferences sp = appContext.getSharedPreferences(key, Context.MODE_PRIVATE);
 			return sp.getLong(key, 0L);
 		}
 		return 0;

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.syvitia.app.common.GlobalConst;
 import com.syvitia.common.DeviceUtil;
 import com.syvitia.common.DisplayUtil;
 import com.syvitia.common.IOUtil;
@@ -444,13 +445,13 @@ public class FileUtil {
     public static String getSuffix(int iSizeType) {
         String strSuffix = "";
         switch (iSizeType) {
-            case 0:
+            case GlobalConst.FILE_SIZE_ORIGINAL:
                 strSuffix = "";
                 break;
-            case 1:
+            case GlobalConst.FILE_SIZE_LARGE:
                 strSuffix = "_l";
                 break;
-            case 2:
+            case GlobalConst.FILE_SIZE_SMALL:
                 strSuffix = "_s";
                 break;
         }
@@ -529,12 +530,12 @@ public class FileUtil {
             long fileSize = IOUtil.getFileSize(oldPath);
             long targetSize = getFlowImageFileSize(isLagerImg, imgWidth, imgHeight);
             int fileType = getImageFileByType(oldPath);
-            if (ImgToolKit.isLongImage(imgWidth, imgHeight) || fileType == 2) {
+            if (ImgToolKit.isLongImage(imgWidth, imgHeight) || fileType == ImageInfo.FORMAT_PNG) {
                 // Long images and type 2 files are re-encoded only when they exceed the target
                 // size or need rotating; otherwise the original bytes are copied.
                 if (fileSize > targetSize || nRotate != 0) {
                     // Compress to the target size, type 2 images as PNG, others as JPEG
-                    if (fileType == 2) {
+                    if (fileType == ImageInfo.FORMAT_PNG) {
                         ImgToolKit.saveCompredBitmap(bm, Bitmap.CompressFormat.PNG, targetSize, savePath, isLagerImg);
                     } else {
                         ImgToolKit.saveCompredBitmap(bm, Bitmap.CompressFormat.JPEG, targetSize, savePath, isLagerImg);

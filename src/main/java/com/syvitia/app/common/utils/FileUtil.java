@@ -922,12 +922,12 @@ public class FileUtil {
         if (TextUtils.isEmpty(url)) {
             s = null;
         } else {
-            int i = url.lastIndexOf((int) '/');
-            String s1 = url;
+            int i = url.lastIndexOf('/');
+            String fileName = url;
             if (i != -1) {
-                s1 = url.substring(i + 1);
+                fileName = url.substring(i + 1);
             }
-            s = getChatBackgroundRoot() + "/" + s1;
+            s = getChatBackgroundRoot() + "/" + fileName;
         }
         return s;
     }

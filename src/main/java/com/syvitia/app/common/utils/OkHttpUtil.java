@@ -99,7 +99,6 @@ public class OkHttpUtil {
      */
     public static Response newCall(Request request) throws IOException {
         Call call = getOkHttpClient().newCall(request);
-        Response respone = call.execute();
-        return respone;
+        return call.execute();
     }
 }

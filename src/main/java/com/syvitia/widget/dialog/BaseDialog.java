@@ -85,8 +85,7 @@ public class BaseDialog extends Dialog {
                     Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent, so the root's layout params from XML are not kept; create()
             // supplies its own.
-            View view = inflater.inflate(resId, null);
-            this.contentView = view;
+            this.contentView = inflater.inflate(resId, null);
         }
         
         public Builder setContentView(View v) {

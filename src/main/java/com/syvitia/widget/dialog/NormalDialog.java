@@ -64,8 +64,7 @@ public class NormalDialog extends BaseDialog {
         public void setContentView(int resId) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(resId, null);
-            setContentView(view);
+            setContentView(inflater.inflate(resId, null));
         }
         
         public void setView(int resourceId) {

@@ -89,8 +89,7 @@ public class TimeUtil {
 	 * @return 相差分钟数
 	 */
 	public static long countMinuteDiffer(long nowTime,long oldTime){
-		long min = (nowTime - oldTime) / 60000;
-		return min;
+		return (nowTime - oldTime) / 60000;
 	}
 	
 	/**
@@ -189,8 +188,7 @@ public class TimeUtil {
 	 * @return 相差hour
 	 */
 	public static long countHourDiffer(long nowTime,long oldTime){
-		long hour = (nowTime - oldTime) / 3600000;
-		return hour;
+		return (nowTime - oldTime) / 3600000;
 	}
 	
 	/**

@@ -36,8 +36,6 @@ public class PressedDrawable extends TintDrawable {
     @Override
     protected boolean onStateChange(int[] stateSet) {
         
-        boolean ret = true;
-        
         if (mDrawable != null) {
             
             if (stateSet != null) {
@@ -67,9 +65,7 @@ public class PressedDrawable extends TintDrawable {
             }
         }
 
-        ret = super.onStateChange(stateSet);
-        
-        return ret;
+        return super.onStateChange(stateSet);
     }
 
 }

@@ -66,9 +66,9 @@ public class LoadMoreFooterView extends FrameLayout implements LoadMoreUIHandler
     protected void setupView() {
         // inflate attaches the layout to this view, so both child views must exist in the layout.
         // Every other method dereferences them.
-        final View header = LayoutInflater.from(getContext()).inflate(R.layout.layout_default_ptr_load_more_footer, this);
-        mTextView = (TextView) header.findViewById(R.id.tv_ptr_load_more_state);
-        mProgressView = header.findViewById(R.id.pb_ptr_load_more_loading);
+        final View footer = LayoutInflater.from(getContext()).inflate(R.layout.layout_default_ptr_load_more_footer, this);
+        mTextView = (TextView) footer.findViewById(R.id.tv_ptr_load_more_state);
+        mProgressView = footer.findViewById(R.id.pb_ptr_load_more_loading);
     }
 
     @Override

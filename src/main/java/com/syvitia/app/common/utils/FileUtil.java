@@ -531,10 +531,10 @@ public class FileUtil {
             long targetSize = getFlowImageFileSize(isLagerImg, imgWidth, imgHeight);
             int fileType = getImageFileByType(oldPath);
             if (ImgToolKit.isLongImage(imgWidth, imgHeight) || fileType == ImageInfo.FORMAT_PNG) {
-                // Long images and type 2 files are re-encoded only when they exceed the target
+                // Long images and PNG files are re-encoded only when they exceed the target
                 // size or need rotating; otherwise the original bytes are copied.
                 if (fileSize > targetSize || nRotate != 0) {
-                    // Compress to the target size, type 2 images as PNG, others as JPEG
+                    // Compress to the target size, PNG images as PNG, others as JPEG
                     if (fileType == ImageInfo.FORMAT_PNG) {
                         ImgToolKit.saveCompredBitmap(bm, Bitmap.CompressFormat.PNG, targetSize, savePath, isLagerImg);
                     } else {

@@ -20,15 +20,15 @@ public class EditEdmandPresenter extends LifePresenter {
 			final String desc, final ArrayList<String> mResults,
 			BDLocation location) {
 		// Without a location the post is sent with coordinates 0, 0 and a null address.
-		double log = 0, lat = 0;
+		double lng = 0, lat = 0;
 		String address = null;
 		if (location != null) {
-			log = location.getLongitude();
+			lng = location.getLongitude();
 			lat = location.getLatitude();
 			address = location.getAddress().address;
 		}
 		
-		IMCore.getInstance().getDynamicModule().postDynamicInfo(type, title, desc, mResults, log, lat, address, new ApiCallback<Response>(getApiRecycler()) {
+		IMCore.getInstance().getDynamicModule().postDynamicInfo(type, title, desc, mResults, lng, lat, address, new ApiCallback<Response>(getApiRecycler()) {
 			@Override
 			public void onResult(int errorCode, String err, Response data) {
 				// Only code 200 counts as success; any other code, with the server message, goes

@@ -197,8 +197,8 @@ public class LoadJavaScriptToAndroid {
             public void run() {
                 Intent intent = new Intent(mActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("tab_count", tab);
-                intent.putExtra("tab_item", item);
+                intent.putExtra(MainActivity.EXTRS_TAB_COUNT, tab);
+                intent.putExtra(MainActivity.EXTRS_TAB_ITEM, item);
                 mActivity.startActivity(intent);
             }
         });

@@ -201,9 +201,8 @@ public abstract class WebFragment extends BaseFragment {
         float positionTopView = content.getTop();
         float contentHeight = content.getContentHeight();
         float currentScrollPosition = content.getScrollY();
-        float percentWebview = (currentScrollPosition - positionTopView)
+        return (currentScrollPosition - positionTopView)
                 / contentHeight;
-        return percentWebview;
     }
 
     @Override

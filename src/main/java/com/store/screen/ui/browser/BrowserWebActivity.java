@@ -229,7 +229,7 @@ public class BrowserWebActivity extends BaseActivity {
         try {
             String tempData = "";
             for (Map.Entry<String, String> param : values.entrySet()) {
-                tempData += (String.valueOf(param.getKey()) + "="
+                tempData += (param.getKey() + "="
                         + URLEncoder.encode(param.getValue(), "UTF-8") + "&");
             }
             // post的数据以UTF-8字节提交

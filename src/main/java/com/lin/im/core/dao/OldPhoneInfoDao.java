@@ -54,16 +54,16 @@ public class OldPhoneInfoDao extends AbstractDao<OldPhoneInfo, String> {
     }
     
 	/** Creates the underlying database table. */
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists, String jaid) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists, String tableName) {
     	// Must run before the index statements below, because they read TABLENAME rather than the
     	// name passed in.
-    	if (!TextUtils.isEmpty(jaid)) {
-    		TABLENAME = jaid;
+    	if (!TextUtils.isEmpty(tableName)) {
+    		TABLENAME = tableName;
     	}
     	
     	// The table itself is created under the name passed in, even when that name is empty and
     	// TABLENAME was left unchanged.
-    	String TABLENAME_DAO_SQL = getCreateTableSql(ifNotExists, jaid);
+    	String TABLENAME_DAO_SQL = getCreateTableSql(ifNotExists, tableName);
     	if (!TextUtils.isEmpty(TABLENAME_DAO_SQL)) {
     		db.execSQL(TABLENAME_DAO_SQL);
     	}
@@ -102,14 +102,14 @@ public class OldPhoneInfoDao extends AbstractDao<OldPhoneInfo, String> {
         return IDX_OLD_PHONE_INFO_PHONE_NUMBER;
     }
 
-    public static String getCreateTableSql(boolean ifNotExists, String jaid) {
+    public static String getCreateTableSql(boolean ifNotExists, String tableName) {
         // Appended after the last column; it is empty here, so no table constraint is added.
         String constraint = "";
         
         // Column order must match the Property ordinals, the bind indexes (ordinal + 1) and the
         // cursor offsets in readEntity.
         String TABLENAME_DAO_SQL =
-        		  "CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"" +jaid+ "\" (" +
+        		  "CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"" +tableName+ "\" (" +
                   "\"PHONE_NUMBER\" TEXT PRIMARY KEY NOT NULL ," + // 0: phoneNumber
 	              "\"_ID\" INTEGER," + // 1: _id
 	              "\"PC_LINK_ID\" TEXT," + // 2: pcLinkId
@@ -128,12 +128,12 @@ public class OldPhoneInfoDao extends AbstractDao<OldPhoneInfo, String> {
     }
     
 	/** Drops the underlying database table. */
-	public static void dropTable(SQLiteDatabase db, boolean ifExists, String jaid) {
+	public static void dropTable(SQLiteDatabase db, boolean ifExists, String tableName) {
 		// Dropping also repoints TABLENAME, so later calls without a name target this table.
-		if (!TextUtils.isEmpty(jaid)) {
-			TABLENAME = jaid;
+		if (!TextUtils.isEmpty(tableName)) {
+			TABLENAME = tableName;
 		}
-		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + jaid + "\"";
+		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + tableName + "\"";
     	db.execSQL(sql);
     }
 

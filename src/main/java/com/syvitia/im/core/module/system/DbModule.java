@@ -28,8 +28,7 @@ public class DbModule extends BaseBuss {
      * 获取账号在数据库目录下的存放目录
      */
     public static String getAccountRoot(Context context, int accountId) {
-        String mAccountRoot=getDbFilePath(context) + String.valueOf(accountId) + File.separator;
-        return mAccountRoot;
+        return getDbFilePath(context) + String.valueOf(accountId) + File.separator;
     }
 
     public static String getDbFilePath(Context context) {

@@ -47,7 +47,7 @@ public class DbModule extends BaseBuss {
 
         DaoMaster.DevOpenHelper helperSys;
         if (DeviceUtil.hasHoneycomb()) {
-            helperSys = new DaoMaster.DevOpenHelper(mContext, dbPath, null, 11);
+            helperSys = new DaoMaster.DevOpenHelper(mContext, dbPath, null, DaoMaster.SCHEMA_VERSION);
         } else {
             helperSys = new DaoMaster.DevOpenHelper(mContext, dbPath, null);
         }

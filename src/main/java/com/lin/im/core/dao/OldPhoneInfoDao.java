@@ -266,8 +266,7 @@ public class OldPhoneInfoDao extends AbstractDao<OldPhoneInfo, String> {
 				public Integer call() throws Exception {
 					// This uses the DaoConfig table name, which can differ from the static
 					// TABLENAME used in the log tag.
-					String tabelName = getTablename();
-					return getDatabase().update(tabelName, cValues, where, whereArgs);
+					return getDatabase().update(getTablename(), cValues, where, whereArgs);
 				}
 			});
 		} catch (Exception e) {

@@ -14,7 +14,6 @@ import com.syvitia.im.core.module.system.SystemModule;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings("unused")
@@ -47,8 +46,7 @@ class CoreModule implements IInterCore {
         // Holds the creation lock so no module is added while existing ones are destroyed and
         // cleared.
         synchronized (mdlMap) {
-            Collection<BaseModule> mdlS = mdlMap.values();
-            for (BaseModule temp : mdlS) {
+            for (BaseModule temp : mdlMap.values()) {
                 temp.onDestory();
             }
             mdlMap.clear();

@@ -77,8 +77,8 @@ public class ContactModule extends BaseBuss {
                 if (respData != null) {
                     isReLoad = true;
                     if (isLoadFriend) {
-                        for (UserInfo userInfo1 : respData) {
-                            userInfo1.setIsFriend(true);
+                        for (UserInfo userInfo : respData) {
+                            userInfo.setIsFriend(true);
                         }
                     }
                     insertUserInfos(respData);

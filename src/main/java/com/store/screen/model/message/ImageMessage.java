@@ -160,9 +160,9 @@ public class ImageMessage extends Message {
 		}
 		// 计算合适的压缩width height
 		if (width > height) {
-			reqHeight = (int) reqWidth * height / width;
+			reqHeight = reqWidth * height / width;
 		} else {
-			reqWidth = (int) reqHeight * width / height;
+			reqWidth = reqHeight * width / height;
 		}
 
 		int inSampleSize = 1;

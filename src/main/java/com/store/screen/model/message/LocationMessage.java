@@ -62,7 +62,7 @@ public class LocationMessage extends Message {
         // On a 1080x1920 screen this gives 256 high and 648 wide. The static map is requested at
         // two thirds of that, 432x170.
         int mHeightMax = (int) (DisplayUtil.getScreenHeight() / 7.5);// 最大最大高度
-        int mWidthMax = (int) (DisplayUtil.getScreenWidth() * 3 / 5);
+        int mWidthMax = DisplayUtil.getScreenWidth() * 3 / 5;
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ivMap.getLayoutParams();
         lp.width = mWidthMax;
         lp.height = mHeightMax;

@@ -110,6 +110,6 @@ public class FriendProfile implements ProfileSummary{
     public String getGroupName() {
         // With no friend groups this returns the localized default group name. Otherwise only the
         // first group is used.
-        return profile.getFriendGroups().size()==0? MyApplication.getContext().getString(R.string.default_group_name) : (String) profile.getFriendGroups().get(0);
+        return profile.getFriendGroups().size()==0? MyApplication.getContext().getString(R.string.default_group_name) : profile.getFriendGroups().get(0);
     }
 }

@@ -157,11 +157,11 @@ public class SearchLocationActivity extends BaseActivity {
 
     private void setupLoadMore() {
         mLoadMoreContainer = new LoadMoreListViewContainer(listView);
-        LoadMoreFooterView header =  PullRefreshFactory.getFootView(listView.getContext());
-        header.setVisibility(View.GONE);
+        LoadMoreFooterView footer =  PullRefreshFactory.getFootView(listView.getContext());
+        footer.setVisibility(View.GONE);
 
-        mLoadMoreContainer.setLoadMoreView(header);
-        mLoadMoreContainer.setLoadMoreUIHandler(header);
+        mLoadMoreContainer.setLoadMoreView(footer);
+        mLoadMoreContainer.setLoadMoreUIHandler(footer);
         mLoadMoreContainer.setupView();
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

@@ -61,7 +61,7 @@ public class LifePresenter implements ILifePresenter{
         return mAppContext;
     }
 
-    private boolean flag = false;//onCreate时没有保存的状态则为true
+    private boolean mFreshStart = false;//onCreate时没有保存的状态则为true
     private Activity getActivity() {
         return mActivity;
     }
@@ -185,7 +185,7 @@ public class LifePresenter implements ILifePresenter{
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         mActivity = activity;
         // True only on a fresh start with no saved state.
-        flag = savedInstanceState == null;
+        mFreshStart = savedInstanceState == null;
         if(mPresenters!=null){
             for(ILifePresenter presenter : mPresenters){
                 presenter.onCreate(activity, savedInstanceState);
